@@ -1,0 +1,10 @@
+package com.torrevan.joycampus.common.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class FinishMainActivityEvent {
+    public FinishMainActivityEvent() {
+        super();
+    }
+}

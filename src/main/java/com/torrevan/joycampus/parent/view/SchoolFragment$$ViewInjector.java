@@ -1,0 +1,28 @@
+package com.torrevan.joycampus.parent.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
+import com.torrevan.joycampus.parent.R;
+
+public class   SchoolFragment$$ViewInjector<T extends SchoolFragment> implements ButterKnife.Injector<T> {
+    @Override 
+    public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // Throws if the id is absent, naming the field.
+        view = (View) finder.findRequiredView(source, R.id.empty_warn_iv, "field 'empty_warn_iv'");
+        target.empty_warn_iv = (ImageView) finder.castView(view, R.id.empty_warn_iv, "field 'empty_warn_iv'");
+        view = (View) finder.findRequiredView(source, R.id.lv_cameras, "field 'pullToRefreshLV'");
+        target.pullToRefreshLV = (PullToRefreshListView) finder.castView(view, R.id.lv_cameras, "field 'pullToRefreshLV'");
+    }
+
+    @Override 
+    public void reset(T target) {
+        // After reset, both fields are null until the next inject.
+        target.empty_warn_iv = null;
+        target.pullToRefreshLV = null;
+    }
+}
