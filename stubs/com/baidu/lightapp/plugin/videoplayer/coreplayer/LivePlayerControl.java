@@ -24,8 +24,8 @@
  * Length of the media ("a duration it can know"):
  *  - rtmp/rtmps/rtsp urls are live streams: they never end;
  *  - http(s) and file urls are recordings: their length is et - st (seconds) when the query holds
- *    numeric st and et with et > st (as the recording urls of a device piece do), otherwise
- *    DEFAULT_DURATION_SECONDS.
+ *    numeric st and et with et > st (so a recording url that carries its piece's st/et plays
+ *    that long), otherwise DEFAULT_DURATION_SECONDS (60).
  * Positions (seekTo, getCurrentPosition, onPositionUpdate, onDurationUpdate) are in seconds; the
  * clock advances one second per main-looper second (so Robolectric's idleFor moves it too).
  * isPlaying() is true only from the PLAYING report until pause, close or the end of the media.
