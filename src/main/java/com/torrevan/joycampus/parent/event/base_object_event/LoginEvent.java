@@ -1,0 +1,22 @@
+package com.torrevan.joycampus.parent.event.base_object_event;
+
+import com.torrevan.joycampus.parent.bean.user.User;
+
+/**
+ * 登录请求, 手机号与密码放在 user 中
+ */
+public class LoginEvent extends BaseObjectEvent {
+    private User user;
+
+    public LoginEvent(User user) {
+        this.user = user;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}
