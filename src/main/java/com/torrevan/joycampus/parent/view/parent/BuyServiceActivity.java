@@ -54,7 +54,6 @@ import com.torrevan.joycampus.parent.event.base_other_event.base_string_event.Ge
 import com.torrevan.joycampus.parent.event.base_other_event.base_string_event.ZhiFuBaoPayResultEvent;
 import com.torrevan.joycampus.parent.utils.PromptManager;
 import com.torrevan.joycampus.parent.utils.TokenUtil;
-import com.torrevan.joycampus.parent.view.manager.MySwipeBackActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -69,7 +68,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class BuyServiceActivity extends MySwipeBackActivity {
+public class BuyServiceActivity extends BaseBuyActivity {
     @InjectView(R.id.topBarView)
     TopBarView topBarView;
     @InjectView(R.id.layout_choose_month)
@@ -94,14 +93,6 @@ public class BuyServiceActivity extends MySwipeBackActivity {
     @InjectView(R.id.tv_video_deadline)
     TextView tv_video_deadline;
 
-    /**
-     * "1" is PAY_WAY_ZHIFUBAO; "0" is PAY_WAY_WX.
-     */
-    String selectPayWay = "1";//默认支付宝支付
-    /**
-     * 实例化服务接口
-     */
-    ProductEngine mProductEngine;
     private UserEngine userEngineImpl;
     /**
      * This stays null until initUI picks the first product or the user taps one.
@@ -115,9 +106,6 @@ public class BuyServiceActivity extends MySwipeBackActivity {
     IWXAPI msgApi = null;
     /*查支付服务*/
     List<Product> products;
-    /*支付宝支付参数*/
-    public static final String PARTNER = "YOUR_ALIPAY_PARTNER_ID";
-    public static final String SELLER = "seller@shop.example";
     /*支付方式微信*/
     private static final String PAY_WAY_WX = "0";
     private static final String PAY_WAY_ZHIFUBAO = "1";
@@ -233,64 +221,6 @@ public class BuyServiceActivity extends MySwipeBackActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-    /**
-     * sign type
-     *
-     */
-    public String getSignType() {
-        // The caller appends this after the sign pair, as the last field of the pay string.
-        return "sign_type=\"RSA\"";
-    }
-
-    /**
-     * create the order info. 创建订单信息
-     *
-     */
-    public String getOrderInfo(String tradeNo, String subject, String body, String price, String notifyUrl) {
-        // 签约合作者身份ID
-        String orderInfo = "partner=" + "\"" + PARTNER + "\"";
-
-        // 签约卖家支付宝账号
-        orderInfo += "&seller_id=" + "\"" + SELLER + "\"";
-
-        // 商户网站唯一订单号
-        orderInfo += "&out_trade_no=" + "\"" + tradeNo + "\"";
-
-        // 商品名称
-        orderInfo += "&subject=" + "\"" + subject + "\"";
-
-        // 商品详情
-        orderInfo += "&body=" + "\"" + body + "\"";
-
-        // 商品金额
-        orderInfo += "&total_fee=" + "\"" + price + "\"";
-
-        //支付回调
-        orderInfo += "&notify_url="+"\"" + notifyUrl + "\"";
-
-        // 服务接口名称， 固定值
-        orderInfo += "&service=\"mobile.securitypay.pay\"";
-
-        // 支付类型， 固定值
-        orderInfo += "&payment_type=\"1\"";
-
-        // 参数编码， 固定值
-        orderInfo += "&_input_charset=\"utf-8\"";
-
-        // 设置未付款交易的超时时间
-        // 默认30分钟，一旦超时，该笔交易就会自动被关闭。
-        // 取值范围：1m～15d。
-        // m-分钟，h-小时，d-天，1c-当天（无论交易何时创建，都在0点关闭）。
-        // 该参数数值不接受小数点，如1.5h，可转换为90m。
-        orderInfo += "&it_b_pay=\"30m\"";
-
-        // 支付宝处理完请求后，当前页面跳转到商户指定页面的路径，可空
-        orderInfo += "&return_url=\"m.alipay.com\"";
-
-        // Every value is wrapped in double quotes, e.g. tradeNo 123 becomes out_trade_no="123";
-        // the caller then merges any doubled quotes.
-        return orderInfo;
     }
     /**
      * 去支付
