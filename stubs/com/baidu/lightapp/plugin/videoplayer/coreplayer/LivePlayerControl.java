@@ -18,6 +18,8 @@
  *      livePlayerCallBack(EVENT_PLAY_END).
  *  - start() with an empty url (code -2) or an unusable one (code -1): onError(code),
  *      livePlayerCallBack(INVALIDINPUT, code), onPlayFailed(code).
+ *  - seekTo() while playing: onPlayStatusChanged(PLAYER_PLAYING), livePlayerCallBack(PLAYING),
+ *      onPlayBuffer(0x10) (playing goes on from the new position).
  *  - pause() and resume() report nothing; they stop and restart the clock.
  *
  * Usable url: rtmp, rtmps, rtsp, http or https with a host, or a file: url of an existing file.
@@ -203,6 +205,10 @@ public class LivePlayerControl {
         }
         int p = Math.max(0, position);
         session.position = session.duration > 0 ? Math.min(p, session.duration) : p;
+        if (session.state == State.PLAYING) {
+            Session s = session;
+            mainHandler.post(() -> reportSeeked(s));
+        }
     }
 
     public synchronized boolean isPlaying() {
@@ -252,6 +258,19 @@ public class LivePlayerControl {
         l.livePlayerCallBack(LivePlayerControllerListener.LIVEPLAYERCALLBACKTYPE.LIVEPLAYER_TYPE_PLAYING,
                 0, 0, null);
         l.onRenderStart();
+        l.onPlayBuffer(BUFFER_END);
+    }
+
+    private void reportSeeked(Session s) {
+        LivePlayerControllerListener l = listener;
+        synchronized (this) {
+            if (session != s || s.state != State.PLAYING || l == null) {
+                return;
+            }
+        }
+        l.onPlayStatusChanged(PLAYER_STATUS.PLAYER_PLAYING, 0, 0);
+        l.livePlayerCallBack(LivePlayerControllerListener.LIVEPLAYERCALLBACKTYPE.LIVEPLAYER_TYPE_PLAYING,
+                0, 0, null);
         l.onPlayBuffer(BUFFER_END);
     }
 

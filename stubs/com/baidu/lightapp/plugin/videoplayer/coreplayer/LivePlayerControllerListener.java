@@ -5,8 +5,8 @@
  * The app implements three different callback shapes under this one name (see LivePlayerControl for
  * when each is reported). This interface holds all of them as default no-op methods, so each
  * anonymous listener overrides only its own subset:
- *  (a) onPlayStatusChanged ... onHardDecodeFailed: PlayMyVideoActivity, MyPlayView and the two
- *      "$4" listener files of the detail activities;
+ *  (a) onPlayStatusChanged ... onHardDecodeFailed: PlayMyVideoActivity, MyPlayView,
+ *      ClassCameraDetailActivity (with (b)) and the "$4" listener file of CloudCourseDetailActivity;
  *  (b) livePlayerCallBack with the nested enums LIVEPLAYERCALLBACKTYPE / LIVEPLAYERCALLRESULT
  *      (used unqualified by ClassCameraDetailActivity, so they are members of this interface);
  *  (c) onPlayBuffer ... onReceiveSEIMessage: CloudCourseDetailActivity.

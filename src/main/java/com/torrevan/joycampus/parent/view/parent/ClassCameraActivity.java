@@ -347,7 +347,6 @@ public class ClassCameraActivity extends MySwipeBackActivity {
 
 
                         //以deviceID为key恢复提醒按钮的倒计时
-                        vh.setHideGone(R.id.remind_btn);
                         // A running countdown is kept per deviceID. Rebinding replaces it with a
                         // new timer tied to this ViewHolder, keeping the remaining count. For
                         // example, count 42 restarts as 42000 ms with 1000 ms ticks. A count of 1

@@ -202,13 +202,13 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
     static {
         // The native player and renderer libraries load once when the class is first used, before
-        // any GL2RenderJNIView or LivePlayerControl is created.
+        // any GL2RenderJNIView or LivePlayerControl is created; without them the class still loads.
         try {
             System.loadLibrary("audioels");
             System.loadLibrary("glrender");
             System.loadLibrary("ffmpeg");
             System.loadLibrary("liveplayer");
-        } catch (Exception e) {
+        } catch (Throwable e) {
 
         }
     }
@@ -266,7 +266,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } finally {
-                                mLock.unlock();
+                                if (((ReentrantLock) mLock).isHeldByCurrentThread()) {
+                                    mLock.unlock();
+                                }
                             }
                             // Clearing this flag stops further ticks. It also makes later
                             // RefreshUIEvents and processReconnection calls do nothing until
@@ -329,6 +331,66 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
     int positionUpdate = 0;
     boolean hasLive = false;
     LivePlayerControllerListener mPlayerListener = new LivePlayerControllerListener() {
+        // Keeps mPlayerStatus, message 1 on mUIHandler and the spinners in step with the player.
+        @Override
+        public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS newStatus, int param1, int param2) {
+            // PREPARED and PLAYING both map to the activity's PLAYER_PREPARED.
+            if (newStatus == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED || newStatus == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
+                mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_PREPARED;
+                isReconnection = false;
+                rl_error_info.setVisibility(View.GONE);
+                setVisiable(mVVContainer);
+                mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pb_refresh.setVisibility(View.GONE);
+                    }
+                }, 500);
+                pb_loading2.setVisibility(View.GONE);
+            }
+            if (newStatus == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
+                mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE;
+                mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+            }
+            // Completion plays the next piece of a recording, ends the recording when none is
+            // left, or reconnects a live stream.
+            if (newStatus == LivePlayerControl.PLAYER_STATUS.PLAYER_COMPLETE) {
+                mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE;
+                mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+                if ("1".equals("" + Integer.parseInt("" + currentPlayMap.get("mode")))) {
+                    if (mEventHandler == null || videoSourceList.size() <= 0) {
+                        mUIHandler.post(() -> {
+                            mVideoView.setVisibility(View.GONE);
+                            mVVContainer.setBackgroundResource(android.R.color.black);
+                            mVVContainer.setKeepScreenOn(false);
+                            T.showShort(ctx, "录像播放结束");
+                        });
+                        mPlayerCtrl.close();
+                        return;
+                    }
+                    playVideoRecord();
+                } else if ("0".equals("" + Integer.parseInt("" + currentPlayMap.get("mode")))) {
+                    processReconnection();
+                }
+            }
+        }
+
+        // Moves the seek bar one step per new position report while no seek is loading.
+        @Override
+        public void onPositionUpdate(int position) {
+            if (positionUpdate != position && pb_loading2.getVisibility() == View.GONE) {
+                int progress = seekBar.getProgress();
+                seekBar.setProgress(progress + 1);
+                if (progress + 1 < seekBar.getMax()) {
+                    tv_leftTime.setText(TimeUtil.convertTimeMMSS(progress + 1));
+                } else {
+                    tv_leftTime.setText(TimeUtil.convertTimeMMSS(seekBar.getMax()));
+                }
+                positionUpdate = position;
+            }
+        }
+
         @Override
         public LIVEPLAYERCALLRESULT livePlayerCallBack(LIVEPLAYERCALLBACKTYPE eventCode,
                                                        int param1, int param2, Object param3) {
@@ -394,6 +456,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                         Timber.d("eventCode: %s, param1: %d, param2: %d", eventCode, param1, param2);
                     }
 
+                    mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE;
+                    mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
                     pb_refresh.setVisibility(View.GONE);
                     mVideoView.setVisibility(View.GONE);
                     setVisiable(mVVContainer);// 这里要显示黑屏
@@ -589,9 +653,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         }
     }
 
-    // Loads the camera's opened time slots into the list. With needPlay set, only the first slot
-    // is acted on: a live slot (mode 0) restarts the live flow, and a recorded one (mode 1)
-    // becomes currentPlayMap and is fetched.
+    // Loads the camera's opened time slots into the list, newest first. With needPlay set, only
+    // the first slot is acted on: a live slot (mode 0) restarts the live flow, and a recorded one
+    // (mode 1) is fetched. An empty list shows the warning texts instead.
     public void getDeviceRecordList(final boolean needPlay) {
         Map<String, Object> urlMap = new HashMap<String, Object>();
         urlMap.put("deviceID", currentDeviceId);
@@ -600,28 +664,54 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
             public void done(Object object, AVException e) {
                 HashMap<String, Object> map = (HashMap<String, Object>) object;
-                if (e == null && map != null && map.size() > 0) {
-                    ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) map.get("datas");
-                    // A failed call, an empty reply or a missing or empty "datas" list leaves the
-                    // list and seek bar untouched.
-                    if (list == null || list.isEmpty()) {
-                        return;
+                ArrayList<HashMap<String, Object>> list = map == null ? null : (ArrayList<HashMap<String, Object>>) map.get("datas");
+                // A failed call, an empty reply or a missing or empty "datas" list: the play view
+                // is hidden only when live streaming is not open.
+                if (list == null || list.isEmpty()) {
+                    if (hasLive) {//已经开通直播
+                        setVisiable(tv_warn);
+                    } else {
+                        tv_opentime.setVisibility(View.GONE);
+                        setVisiable(tv_warn2);
+                        hidePalyView();
                     }
+                    tv_title.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
+                } else {
+                    //过滤时间为空的视频
+                    for (int j = list.size() - 1; j >= 0; j--) {
+                        if (list.get(j) == null || TextUtils.isEmpty(String.valueOf(list.get(j).get("beginTime")))
+                                || TextUtils.isEmpty(String.valueOf(list.get(j).get("endTime")))) {
+                            list.remove(j);
+                        }
+                    }
+                    // Later beginTime first; non-numeric times throw NumberFormatException.
+                    Collections.sort(list, (map1, map2) -> Long.compare(Long.parseLong("" + map2.get("beginTime")),
+                            Long.parseLong("" + map1.get("beginTime"))));
                     for (HashMap<String, Object> record : list) {
                         if (needPlay) {
+                            currentPlayMap = record;
                             switch (record.get("mode") + "") {
                                 case "0":
                                     processLiving();
                                     break;
                                 case "1":
-                                    currentPlayMap = record;
+                                    if (isCamClosed) {
+                                        T.showShort(ctx, "非开放时段，无法观看直播，为您播放最近一期到课离课录像");
+                                    }
                                     getVideoRealList(currentDeviceId, Long.parseLong(record.get("beginTime") + ""), Long.parseLong(record.get("endTime") + ""));
                                     break;
                             }
+                            initUIDes(currentPlayMap);
                             // This break ends the loop after the first record whatever its mode,
                             // so later records are never auto-played.
                             break;
                         }
+                    }
+                    // Without playback, the play view stays only when live streaming is open or
+                    // the camera is free.
+                    if (!needPlay && !hasLive && !isFree) {
+                        hidePalyView();
                     }
 
                     if (list.size() > 0) {
@@ -644,9 +734,6 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     });
-
-                } else {
-                    return;
                 }
             }
         });
@@ -819,7 +906,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             try {
                 HashMap<String, Object> resultMap = AVCloud.callFunction("getLivePlayV2", map2);
                 if (resultMap != null && resultMap.size() > 0) {
-                    mVideoSource = resultMap.get("rtmp").toString();
+                    mVideoSource = resultMap.get("rtmp") == null ? null : resultMap.get("rtmp").toString();
                     Log.d("xxx", "获取到rtmp" + mVideoSource);
                     // An empty address while not reconnecting means there is no live stream. The
                     // recorded list is loaded with needPlay=true, which plays its first entry.
@@ -1399,9 +1486,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case EVENT_PLAY:
-                    // Once a start has set PLAYER_PREPARING, every later start waits 2020 ms here
-                    // before reopening the player. This runs on the background HandlerThread, so
-                    // the UI thread is not blocked.
+                    // While the player is not idle (a start pending or a stream playing), a start
+                    // waits 2020 ms here before reopening the player. This runs on the background
+                    // HandlerThread, so the UI thread is not blocked.
                     if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                         SystemClock.sleep(2000 + 20);
                     }
@@ -1446,9 +1533,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
     // is already cleared.
     final boolean processReconnection() {
         boolean result = false;
-        // Nothing in this class sets this back to false. From the first reconnection on,
-        // onEventBackgroundThread no longer falls back to the recorded list when the stream
-        // address is empty.
+        // Set back to false once a stream plays or the retries are spent; meanwhile
+        // onEventBackgroundThread does not fall back to the recorded list on an empty address.
         isReconnection = true;
         if (isLoadVideoTimeoutThreadCouldRun) {
             // With the initial count of 10, the calls made at counts 10 down to 0 all retry; the
@@ -1476,8 +1562,11 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    mLock.unlock();
+                    if (((ReentrantLock) mLock).isHeldByCurrentThread()) {
+                        mLock.unlock();
+                    }
                 }
+                isReconnection = false;
                 isLoadVideoTimeoutThreadCouldRun = false;
                 Message message = Message.obtain();
                 message.getData().putString("errorInfo", "乐现君也不知道怎么了\n1、网络可能太慢\n2、设备可能离线");
