@@ -29,8 +29,9 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared by the class-camera tests: a time zone in which it is 10:00 now, an empty event bus and camera cache (screens of earlier tests stay registered otherwise), and a
- * parent logged in as the app leaves it, with the first child chosen.
+ * Shared by the class-camera tests: a time zone in which it is 10:00 now, an empty event bus and
+ * camera cache (screens of earlier tests stay registered otherwise), and a parent logged in as the
+ * app leaves it, with the first child chosen.
  */
 abstract class CameraBase {
     TestData d;
@@ -47,7 +48,7 @@ abstract class CameraBase {
     public void login() throws Exception {
         // a time zone in which it is now 10:00 (to the minute)
         int utc = (int) (System.currentTimeMillis() / 60000 % 1440), off = ((600 - utc) % 1440 + 1440 + 720) % 1440 - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", off / 60, Math.abs(off % 60))));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

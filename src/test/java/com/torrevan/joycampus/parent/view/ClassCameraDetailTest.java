@@ -122,7 +122,9 @@ public class ClassCameraDetailTest extends CameraBase {
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(100);
         drag.onStopTrackingTouch(seekBar);
-        idle(20000);
+        idle(5000);
+        assertEquals("01:45", text(R.id.tv_leftTime));
+        idle(15000);
         playing("01:00");
         idle(60000);
         assertEquals("录像播放结束", ShadowToast.getTextOfLatestToast());
