@@ -670,9 +670,6 @@ public class UserEngine_lc_Impl implements UserEngine {
                 msgVefiry.setError_code(BaseConstantValue.VERIFY_SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
-                // The caught exception is cast to AVException; the error code and reason are set
-                // after this line.
-                AVException vcE = (AVException) e;
                 msgVefiry.setError_code(BaseConstantValue.VERIFY_SEND_ERROR);
                 msgVefiry.setReason(e.getMessage());
             }
