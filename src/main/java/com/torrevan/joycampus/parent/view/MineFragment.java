@@ -210,6 +210,8 @@ public class MineFragment extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            PromptManager.closeProgressDialog();
         }
     }
 

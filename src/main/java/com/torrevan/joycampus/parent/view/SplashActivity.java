@@ -107,6 +107,7 @@ public class SplashActivity extends MyGeneralActivity {
             Intent intent = new Intent(ctx, UpdateService.class);
             intent.putExtra("apkUrl", event.getCheckUpdateResult().getApkurl());
             intent.putExtra("activityClassName", MainActivity2.class.getName());
+            intent.putExtra("fileName", "parent.apk");
             PendingIntent pendIntent = PendingIntent.getService(ctx, 0, intent, 0);
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Notification notify = new Notification();
