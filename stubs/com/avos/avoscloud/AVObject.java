@@ -58,7 +58,10 @@ public class AVObject {
                 r = AVOSCloud.insert(t, new HashMap<>());
                 dirty.addAll(d.keySet());
             } else if ((r = AVOSCloud.one(t, "objectId", getObjectId())) == null) {
-                throw new AVException(101, "Object is not found.");
+                // a row named by an id from elsewhere (the pay server's order id): made with that id
+                r = AVOSCloud.insert(t, new HashMap<>());
+                r.put("objectId", getObjectId());
+                dirty.addAll(d.keySet());
             }
             for (String k : dirty) if (!k.equals("objectId")) AVOSCloud.set(r, k, AVOSCloud.cp(d.get(k)));
             AVOSCloud.set(r);

@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -13,4 +15,7 @@ public interface IWXAPI {
 
     /** false: no WeChat app, the request is not sent and no response comes back. */
     boolean sendReq(BaseReq req);
+
+    /** false: no WeChat app, so no intent carries its answer and the handler is not called. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,8 +1,11 @@
 package com.torrevan.joycampus.parent.wxapi;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.torrevan.joycampus.common.util.BeanFactory;
+import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.bean.product.OrderResult;
 import com.torrevan.joycampus.parent.engine.product.ProductEngine;
@@ -14,6 +17,7 @@ import com.torrevan.joycampus.parent.view.manager.MyGeneralActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,6 +30,12 @@ public class WXEntryActivity extends MyGeneralActivity implements IWXAPIEventHan
 
     ProductEngine mProductEngine;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // WeChat starts this screen with its answer in the intent; handleIntent hands it to onResp.
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
+    }
 
     @Override
     public void onReq(BaseReq req) {
@@ -51,7 +61,7 @@ public class WXEntryActivity extends MyGeneralActivity implements IWXAPIEventHan
                 PromptManager.showProgressDialog2(ctx, "正在确认支付结果...");
                 // Uses the order id held in GlobalParam.orderID; an empty id or token is rejected
                 // by the background handler.
-                EventBus.getDefault().post(new QueryPaymentEvent(TokenUtil.getToken(ctx), null, GlobalParam.orderID, ctx));//查询支付结果
+                EventBus.getDefault().post(new QueryPaymentEvent(TokenUtil.getToken(ctx), (String) SPUtil.getInstance(ctx).get("roleId", ""), GlobalParam.orderID, ctx));//查询支付结果
                 break;
         }
     }
@@ -82,7 +92,7 @@ public class WXEntryActivity extends MyGeneralActivity implements IWXAPIEventHan
             OrderResult orderResult = mProductEngine.queryPayment(queryPaymentEvent);
             // Only a non-null result with status "ok" counts as paid; anything else reports a
             // query failure.
-            if (orderResult != null && orderResult.getStatus().equals("ok")) {
+            if (orderResult != null && "ok".equals(orderResult.getStatus())) {
                 EventBus.getDefault().post(new ShortMsgEvent("支付成功"));
             } else {
                 EventBus.getDefault().post(new ShortMsgEvent("查询支付结果失败"));
@@ -90,6 +100,11 @@ public class WXEntryActivity extends MyGeneralActivity implements IWXAPIEventHan
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    public void onEventMainThread(ShortMsgEvent event) {
+        PromptManager.closeProgressDialog();
+        T.showShort(ctx, event.getmStr());
     }
 
 

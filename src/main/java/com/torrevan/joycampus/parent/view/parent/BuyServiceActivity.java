@@ -98,6 +98,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
      * This stays null until initUI picks the first product or the user taps one.
      */
     private String chooseProductId;/*选择的产品id*/
+    private int chooseMonth;/*选择的产品月数*/
     /*默认20元一个月*/
     private int moneyPerMonth = 20;
     private String roleId=null;
@@ -134,19 +135,14 @@ public class BuyServiceActivity extends BaseBuyActivity {
     public void onClickBuyNow() {
         if (!NetUtil.checkNetWork(this)) {
             T.showShort(this, "连接失败，请检查您的网络");
-        } else if (PAY_WAY_ZHIFUBAO.equals(selectPayWay)){
-            	 String roleNum=SPUtil.getInstance(ctx).get("roleNum", "")+"";
-            	 String cnt;
-            	 // The label is turned into a term count and then into whole months at six months
-            	 // a term: "半学期" gives 0.5 and 3 months, and a label "2学期" gives "2" and 12
-            	 // months.
-            	 if ("半学期".equals(tv_month.getText().toString().trim())) {
-					cnt="0.5";
-				}else {
-					 cnt = tv_month.getText().toString().trim().replace("学期", "");
-				}
-                // 学期数换算为月数，每学期按6个月计
-                EventBus.getDefault().post(new CreateOrderEventZFB(TokenUtil.getToken(ctx), GlobalParam.babyInfo.getObjectId(), chooseProductId, String.valueOf((int) (Float.parseFloat(cnt) * 6)), selectPayWay,roleId,roleNum));
+        } else {
+            String roleNum=SPUtil.getInstance(ctx).get("roleNum", "")+"";
+            String cnt = String.valueOf(chooseMonth);
+            if (PAY_WAY_ZHIFUBAO.equals(selectPayWay)) {
+                EventBus.getDefault().post(new CreateOrderEventZFB(TokenUtil.getToken(ctx), GlobalParam.babyInfo.getObjectId(), chooseProductId, cnt, selectPayWay,roleId,roleNum));
+            } else {
+                EventBus.getDefault().post(new CreateOrderEvent(TokenUtil.getToken(ctx), GlobalParam.babyInfo.getObjectId(), chooseProductId, cnt, selectPayWay,roleId,roleNum));
+            }
         }
     }
     // 支付宝下单
@@ -160,7 +156,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
             logout();
             return;
         }
-        // cnt must parse as a whole number of months above zero; a half term reaches this as 3.
+        // cnt must parse as a whole number of months above zero.
         if (Integer.parseInt(event.getCnt()) <= 0) {
             showShortToastOnNoneUI("您购买的商品数目为0个月");
             return;
@@ -176,7 +172,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
             }
 
             // Any status other than "ok" counts as a failed order.
-            if (result == null || !result.getStatus().equals("ok")) {
+            if (result == null || !"ok".equals(result.getStatus())) {
                 showShortToastOnNoneUI("创建订单失败");
                 return;
             }
@@ -329,20 +325,19 @@ public class BuyServiceActivity extends BaseBuyActivity {
                 return;
             }
             final Camauth camauth = result.getCamauth();
-            // An end time of zero or less ends the handler silently, with no success toast.
-            if (camauth == null || camauth.getEndTime() <= 0) {
-                return;
+            // The date is refreshed only when the service has an end time.
+            if (camauth != null && camauth.getEndTime() > 0) {
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+                // This handler runs on a background thread, so the view update is posted to the main
+                // thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The end time is treated as seconds and multiplied by 1000 for Date.
+                        tv_service_maturity.setText(sdf.format(new Date(camauth.getEndTime() * 1000)));
+                    }
+                });
             }
-            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
-            // This handler runs on a background thread, so the view update is posted to the main
-            // thread.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    // The end time is treated as seconds and multiplied by 1000 for Date.
-                    tv_service_maturity.setText(sdf.format(new Date(camauth.getEndTime() * 1000)));
-                }
-            });
             showShortToastOnNoneUI("服务购买成功");
         } catch (IOException e) {
             e.printStackTrace();
@@ -373,7 +368,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
                 result = mProductEngine.createOrder(event);
             }
 
-            if (result == null || !result.getStatus().equals("ok")) {
+            if (result == null || !"ok".equals(result.getStatus())) {
                 showShortToastOnNoneUI("创建订单失败");
                 return;
             }
@@ -509,10 +504,11 @@ public class BuyServiceActivity extends BaseBuyActivity {
      * 判断学校否有支付服务
      */
     private void checkSchoolProduct() {
-       // With no products the can-not-buy notice is shown, and the adapter, WeChat setup and
-       // expiry query are all skipped.
+       // With no products the can-not-buy notice covers the screen, and the adapter, WeChat setup
+       // and expiry query are all skipped.
        if (products == null || products.isEmpty()) {
 			ll_can_not_buy.setVisibility(View.VISIBLE);
+			PromptManager.closeProgressDialog();
 			return;
 		}
        ll_can_not_buy.setVisibility(View.GONE);
@@ -541,6 +537,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
                // Picking an item hides the panel without animation.
                pickerView.setVisibility(View.INVISIBLE);
                chooseProductId = product.getProductId();
+               chooseMonth = product.getMonth();
                setBuyBtnEnable(product);
            }
        });
@@ -569,6 +566,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
             tv_money.setText(product.getProductPrices() + "元");
             //非空列表第一个item为默认item
             chooseProductId = product.getProductId();
+            chooseMonth = product.getMonth();
             setBuyBtnEnable(product);
         }
     }
@@ -595,6 +593,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
     private void getCamauth() {
         // Without a baby object id no query is sent.
         if (GlobalParam.babyInfo == null || TextUtils.isEmpty(GlobalParam.babyInfo.getObjectId())) {
+            PromptManager.closeProgressDialog();
             return;
         }
         EventBus.getDefault().post(new GetCamauthEvent(GlobalParam.babyInfo.getObjectId(), roleId));

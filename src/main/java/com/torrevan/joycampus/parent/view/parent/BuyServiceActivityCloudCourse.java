@@ -105,7 +105,7 @@ public class BuyServiceActivityCloudCourse extends BaseBuyActivity {
                 result = mProductEngine.createOrderByZFB(userId, courseSeriesId, selectPayWay);
             }
             // Only an "ok" status moves on to payment; any other status goes to the failure toast.
-            if (result != null && result.getStatus().equals("ok")) {
+            if (result != null && "ok".equals(result.getStatus())) {
                 ZfbOrderInfo zfbOrderInfo = result.getZfbOrderInfo();
                 if (zfbOrderInfo == null) {
                     showShortToastOnNoneUI("服务器返回错误");

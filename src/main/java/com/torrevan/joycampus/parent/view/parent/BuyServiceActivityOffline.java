@@ -10,7 +10,6 @@ import butterknife.InjectView;
 
 import com.torrevan.joycampus.common.util.BeanFactory;
 import com.torrevan.joycampus.common.util.SPUtil;
-import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
@@ -91,7 +90,7 @@ public class BuyServiceActivityOffline extends MySwipeBackActivity {
     public void onEventBackgroundThread(GetCamauthEvent event) {
         if (event == null || event.getBabyId() == null || event.getRoleId() == null) {
             PromptManager.closeProgressDialog();
-            T.showShort(ctx, "入参异常");
+            showShortToastOnNoneUI("入参异常");
             return;
         }
         if (mProductEngine == null) {

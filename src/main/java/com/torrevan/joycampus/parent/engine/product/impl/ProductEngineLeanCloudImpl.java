@@ -106,7 +106,7 @@ public class ProductEngineLeanCloudImpl implements ProductEngine {
 
         AVQuery<AVObject> query = AVQuery.getQuery("Order");
         query.whereEqualTo("payStatus", 2);
-        query.whereEqualTo("objectId", event.getOrderID());
+        query.whereEqualTo("objectId", event.getOrderID().replace("\"", ""));
         List<AVObject> avObjects;
         try {
             avObjects = query.find();
@@ -184,7 +184,7 @@ public class ProductEngineLeanCloudImpl implements ProductEngine {
                 String productName = avObject.getString("productName");
                 String productDesc = avObject.getString("productDesc");
                 String productDetail = avObject.getString("productDetail");
-                float productPrice = (float) avObject.get("productPrice");
+                float productPrice = ((Number) avObject.get("productPrice")).floatValue();
                 product = new Product();
                 product.setProductID(productID);
                 product.setProductName(productName);
