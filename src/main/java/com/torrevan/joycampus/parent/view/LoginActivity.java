@@ -197,7 +197,6 @@ public class LoginActivity extends MyGeneralActivity {
                     SPUtil.getInstance(ctx).put("roleId",loginResult.getUser().getRoleId());
                     SPUtil.getInstance(ctx).put("userId",loginResult.getUser().getUserId());
                     SPUtil.getInstance(ctx).put("roleNum", loginResult.getUser().getRole());
-                    GlobalParams.visitorState=false;//登录后，为非游客身份
 
                     // Stored with the same key used for decoding in onCreate, so the number is
                     // prefilled next time.
@@ -385,6 +384,7 @@ public class LoginActivity extends MyGeneralActivity {
 
                 //保存上一次选择的宝贝信息
                 SPUtil.getInstance(ctx).put("lastSelectedBabyId",GlobalParam.babyInfo.getObjectId());
+                GlobalParams.visitorState=false;//登录后，为非游客身份
                 // Navigation has to run on the UI thread, and toActivityFinish also closes this
                 // screen.
                 handler.post(new Runnable() {

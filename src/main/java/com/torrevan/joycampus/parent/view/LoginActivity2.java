@@ -226,6 +226,7 @@ public class LoginActivity2 extends MyGeneralActivity {
     Runnable timeoutRunnable = () -> {
         if (!isTimeout) {
             showShortToastOnNoneUI("网络异常，请检查网络");
+            PromptManager.closeProgressDialog();
             isTimeout = true;
         }
     };
@@ -260,6 +261,9 @@ public class LoginActivity2 extends MyGeneralActivity {
             } else {
                 return;
             }
+            if (loginResult == null || !"ok".equals(loginResult.getStatus())) {
+                handler.post(() -> PromptManager.closeProgressDialog());
+            }
             if (loginResult == null) {
                 //登录失败
                 showShortToastOnNoneUI("服务器异常");
@@ -280,7 +284,6 @@ public class LoginActivity2 extends MyGeneralActivity {
                     // can prefill the phone.
                     str = DesUtil.encode(AppUtil.getPackageName(this), str);
                     SPUtil.getInstance(ctx).put("lastLoginPhone", str);
-                    GlobalParams.visitorState = false;
                     // Must run after roleId is saved, because recordUserLogin reads "roleId" back
                     // from SPUtil.
                     recordUserLogin();
@@ -381,6 +384,7 @@ public class LoginActivity2 extends MyGeneralActivity {
                         SPUtil.getInstance(ctx).put("babyInfoResult", babyInfoResult);
                         SPUtil.getInstance(ctx).put("lastSelectedBabyId",
                                 GlobalParam.babyInfo.getObjectId());
+                        GlobalParams.visitorState = false;
 
                         GetParentInfoEvent getParentInfoEvent = new GetParentInfoEvent(
                                 "deprecated_token");
@@ -395,6 +399,7 @@ public class LoginActivity2 extends MyGeneralActivity {
                     } else if (status.equals("error")) {
                         CommonUtil.showShortToastOnNoneUI(mActivity, handler,
                                 "没有获取到宝贝信息");
+                        handler.post(() -> PromptManager.closeProgressDialog());
                     }
                 }
             } catch (IOException e) {

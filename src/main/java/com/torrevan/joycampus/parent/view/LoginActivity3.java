@@ -40,6 +40,7 @@ import com.torrevan.joycampus.parent.engine.user.UserEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.PayTipEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetParentInfoEvent;
+import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.RefreshSwitchBabyTabEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_int_event.CountDownEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_view_event.TimingUpdateBtnDescEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_view_event.ViewEnableEvent;
@@ -80,6 +81,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 	Runnable timeoutRunnable = () -> {
 		if(!isTimeout) {
 			showShortToastOnNoneUI("网络异常，请检查网络");
+			PromptManager.closeProgressDialog();
 			isTimeout = true;
 		}
 	};
@@ -175,7 +177,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 		});
 	}
 
-	@Click(R.id.btn_fast_login)
+	@Click(R.id.btn_login)
 	void fastLogin() {
 		KeyBoardUtil.closeKeybord(et_pwd, ctx);
 		if (!NetUtil.checkNetWork(this)) {
@@ -218,6 +220,9 @@ public class LoginActivity3 extends MyGeneralActivity {
 			// silences the pending runnable.
 			if(!isTimeout){
 				isTimeout=true;
+				if (loginResult == null || !"ok".equals(loginResult.getStatus())) {
+					handler.post(() -> PromptManager.closeProgressDialog());
+				}
 				if(loginResult==null){
 					showShortToastOnNoneUI("服务器异常");
 					return;
@@ -238,7 +243,6 @@ public class LoginActivity3 extends MyGeneralActivity {
 					// The phone number is stored encoded, using the package name as the key.
 					String tempPhoneNumber = DesUtil.encode(AppUtil.getPackageName(this),phoneNumber);
 					SPUtil.getInstance(ctx).put("lastLoginPhone",tempPhoneNumber);
-					GlobalParams.visitorState = false;
 					recordUserLogin();
 					// Starts the chain GetBabyInfoEvent, then GetParentInfoEvent, then
 					// MainActivity2; the progress dialog is closed at the end of that chain.
@@ -394,8 +398,8 @@ public class LoginActivity3 extends MyGeneralActivity {
     }
 
 	/**
-	 * Expects role "1" (ParentRole) or "16" (Baby). It marks the first row with this roleId as
-	 * active, and the blocking calls run on the caller's background thread.
+	 * Expects role "1" (ParentRole) or "16" (Baby). It marks the role row (its objectId is the
+	 * roleId) as active, and the blocking calls run on the caller's background thread.
 	 */
 	private void saveActive(String role,String roleId) {
 		AVQuery<AVObject> query = null;
@@ -404,7 +408,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 		}else if (role.equals("16")){
 			query = new AVQuery<>("Baby");
 		}
-		query.whereEqualTo("roleId",roleId);
+		query.whereEqualTo("objectId",roleId);
 		try {
 			AVObject avObject = query.getFirst();
 			if(avObject!=null) {
@@ -438,6 +442,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 				GlobalParam.babyInfo = babyMap.get(curReconfiguredKey_LastVisitBabyId);
 				SPUtil.getInstance(ctx).put("babyInfoResult", babyInfoResult);
 				SPUtil.getInstance(ctx).put("lastSelectedBabyId", GlobalParam.babyInfo.getObjectId());
+				GlobalParams.visitorState = false;
 				// Must follow the assignment of GlobalParam.babyInfo, because getFreeTime reads
 				// its objectId.
 				getFreeTime(event.getRoleNum(), event.getRoleId());
@@ -447,6 +452,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 				EventBus.getDefault().post(getParentInfoEvent);
 			} else if (status.equals("error")) {
 				CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
+				handler.post(() -> PromptManager.closeProgressDialog());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -503,6 +509,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 						PayTipEvent payTipEvent = new PayTipEvent();
 						payTipEvent.setUser(parentInfo.getParentInfo());
 						EventBus.getDefault().post(payTipEvent);
+						EventBus.getDefault().post(new RefreshSwitchBabyTabEvent());
 						handler.post(() -> Jump.toActivityFinish(mActivity,MainActivity2.class));
 					}
 					handler.post(() -> PromptManager.closeProgressDialog());

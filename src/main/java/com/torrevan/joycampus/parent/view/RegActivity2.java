@@ -40,6 +40,7 @@ import com.torrevan.joycampus.parent.event.base_object_event.PayTipEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.RegEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetParentInfoEvent;
+import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.RefreshSwitchBabyTabEvent;
 import com.torrevan.joycampus.parent.utils.CommonUtil;
 import com.torrevan.joycampus.parent.utils.PromptManager;
 import com.torrevan.joycampus.parent.view.manager.MySwipeBackActivity;
@@ -208,6 +209,7 @@ public class RegActivity2 extends MySwipeBackActivity {
                 // roleId must be stored before recordUserLogin, which reads it back from SPUtil.
                 SPUtil.getInstance(ctx).put("token", regResult.getToken());
                 SPUtil.getInstance(ctx).put("roleId",regResult.getUser().getRoleId());
+                SPUtil.getInstance(ctx).put("userId",regResult.getUser().getUserId());
                 SPUtil.getInstance(ctx).put("roleNum",regResult.getUser().getRole());
 
                 //保存上次 登录的用户手机号码
@@ -226,11 +228,14 @@ public class RegActivity2 extends MySwipeBackActivity {
 
             }else if (regResult != null && regResult.getRetCode() == 1){
                 showShortToastOnNoneUI(event.getUser().getPhonenumber() + " 已经注册，请直接登录");
+                handler.post(() -> PromptManager.closeProgressDialog());
             }else {
                 showShortToastOnNoneUI("注册失败，请重试");
+                handler.post(() -> PromptManager.closeProgressDialog());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            handler.post(() -> PromptManager.closeProgressDialog());
         }
     }
 
@@ -312,6 +317,7 @@ public class RegActivity2 extends MySwipeBackActivity {
                 }
             } else if (status.equals("error")) {
                 CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
+                handler.post(() -> PromptManager.closeProgressDialog());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -399,6 +405,7 @@ public class RegActivity2 extends MySwipeBackActivity {
                 PayTipEvent payTipEvent = new PayTipEvent();
                 payTipEvent.setUser(parentInfo.getParentInfo());
                 EventBus.getDefault().post(payTipEvent);
+                EventBus.getDefault().post(new RefreshSwitchBabyTabEvent());
 
                 handler.post(new Runnable() {
                     @Override

@@ -194,7 +194,7 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
             if (parentInfo != null) {
                 tempSB.setLength(0);
                 // The literal text "null" is treated like a missing value.
-                if (!TextUtils.isEmpty(parentInfo.getRelation().trim()) && !"null".equals(parentInfo.getRelation().trim())) {
+                if (!TextUtils.isEmpty(parentInfo.getRelation()) && !"null".equals(parentInfo.getRelation().trim())) {
                     tempSB.append(parentInfo.getRelation().trim());
                     et_relation.setText(tempSB.toString());
                 }
@@ -334,7 +334,7 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
         if ("1".equals(roleNum)) { // 家长
             // Both sides are trimmed, so changes only in leading or trailing spaces count as
             // unchanged.
-            if (relation.equals(parentInfo.getRelation().trim()) && str_email.equals(parentInfo.getEmail().trim())) {
+            if (parentInfo != null && relation.equals(parentInfo.getRelation().trim()) && str_email.equals(parentInfo.getEmail().trim())) {
                 finish();
             } else {
                 ModifyPersonDataEvent modifyPersonDataEvent = new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum);
@@ -423,8 +423,8 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
 
 
     /**
-     * Stores the new portrait URL in memory and in the persisted babyInfoResult, under the key
-     * "lastSelectedBabyId". Events with an empty string are ignored.
+     * Stores the new portrait URL in memory and in the persisted babyInfoResult, under the baby's
+     * objectId. Events with an empty string are ignored.
      */
     public void onEventMainThread(UpdateProtraitEvent event) {
         if (event != null && !TextUtils.isEmpty(event.getmStr())) {
@@ -432,7 +432,7 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
                 GlobalParam.babyInfo.setImg(event.getmStr());
             }
             BabyInfoResult babyInfoResult = (BabyInfoResult) SPUtil.getInstance(ctx).get("babyInfoResult", BabyInfoResult.class);
-            babyInfoResult.getBabyMap().put("lastSelectedBabyId", GlobalParam.babyInfo);
+            babyInfoResult.getBabyMap().put(GlobalParam.babyInfo.getObjectId(), GlobalParam.babyInfo);
             SPUtil.getInstance(ctx).put("babyInfoResult", babyInfoResult);
         }
     }
@@ -464,7 +464,7 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
                     if (GlobalParam.babyInfo != null) {
                         GlobalParam.babyInfo.setEmail(person.getEmail());
                         BabyInfoResult babyInfoResult = (BabyInfoResult) SPUtil.getInstance(ctx).get("babyInfoResult", BabyInfoResult.class);
-                        babyInfoResult.getBabyMap().put("lastSelectedBabyId", GlobalParam.babyInfo);
+                        babyInfoResult.getBabyMap().put(GlobalParam.babyInfo.getObjectId(), GlobalParam.babyInfo);
                         SPUtil.getInstance(ctx).put("babyInfoResult", babyInfoResult);
                     }
                 }
@@ -536,6 +536,7 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
             String portraitUrl = avFile.getUrl();
             if (!TextUtils.isEmpty(portraitUrl)) {
                 GlobalParam.babyInfo.setImg(portraitUrl);
+                EventBus.getDefault().post(new UpdateProtraitEvent(portraitUrl));
                 showShortToastOnNoneUI("修改成功");
             } else {
                 showShortToastOnNoneUI("修改失败，请重试");
