@@ -115,6 +115,10 @@ public class UserEngine_lc_Impl implements UserEngine {
                     user.setIsActive(isActive);
                     user.setActiveTime(activeTime);
                     user.setRoleId(obj.getObjectId());
+                    // modifyPersonData writes the parent's e-mail to the role row
+                    if (obj.getString("email") != null) {
+                        user.setEmail(obj.getString("email"));
+                    }
                 }
             } catch (AVException e) {
                 e.printStackTrace();

@@ -6,8 +6,6 @@ import android.view.Window;
 import android.widget.CheckBox;
 
 import com.torrevan.joycampus.common.receiver.DkLkRemindReceiver;
-import com.torrevan.joycampus.common.service.DkLkRemindService;
-import com.torrevan.joycampus.common.util.CommonUtil;
 import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
@@ -50,18 +48,11 @@ public class SettingActivity extends MySwipeBackActivity {
     }
 
     /**
-     * 打开或关闭上课提醒: 保存开关状态; 关闭时通知提醒服务停止, 打开时(家长角色, 服务未运行)启动提醒服务
+     * 打开或关闭上课提醒: 保存开关状态; 关闭时通知提醒服务停止(打开时由主界面 onResume 启动服务)
      */
     private void setDkLkRemind(boolean isOpen) {
         SPUtil.getInstance(ctx).put("receive_dklk_bulletin", isOpen);
-        if (isOpen) {
-            String roleNum = "" + SPUtil.getInstance(ctx).get("roleNum", "");
-            if (roleNum.equals("1") && !CommonUtil.isServiceRunning(ctx, DkLkRemindService.class.getName())) {
-                Intent serviceIntent = new Intent(getBaseContext(), DkLkRemindService.class);
-                serviceIntent.setAction(getString(R.string.action_remind_service));
-                startService(serviceIntent);
-            }
-        } else {
+        if (!isOpen) {
             Intent intent = new Intent(getString(R.string.action_remind_service_close_by_user));
             intent.setClass(ctx, DkLkRemindReceiver.class);
             sendBroadcast(intent);
