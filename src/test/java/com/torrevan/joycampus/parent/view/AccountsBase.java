@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Shared by the account tests: each test starts with an empty event bus (screens of earlier tests
- * stay registered otherwise), a visitor session and the phone-state permission recordUserLogin needs.
+ * stay registered otherwise), ButterKnife taking clicks, a visitor session and the phone-state
+ * permission recordUserLogin needs.
  */
 public abstract class AccountsBase {
     @Before
@@ -37,6 +38,9 @@ public abstract class AccountsBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true); // left off when a test ends before the next frame
         GlobalParams.visitorState = true;
         GlobalParam.babyInfo = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
