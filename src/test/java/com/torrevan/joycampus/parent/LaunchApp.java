@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,16 +60,19 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Robolectric.buildActivity(cls, launch).setup();
         System.out.println("Started: " + cls.getName());
-        // the splash moves on after two seconds
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Robolectric.buildActivity(c, next).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // 5 s of app time and of real time: the splash's two seconds, the background work and what it starts
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildActivity(c, next).setup();
+            }
         }
         for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a.isFinishing()) continue;
             System.out.println("Resumed activity: " + a.getClass().getName());
             View decor = a.getWindow().getDecorView();
             dumpTexts(decor, "  ");
@@ -83,7 +87,7 @@ public class LaunchApp {
     }
 
     private static void dumpTexts(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return; // hidden or off the screen
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + ": \"" + ((TextView) v).getText() + "\"");
         }

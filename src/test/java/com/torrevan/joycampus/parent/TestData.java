@@ -2,11 +2,19 @@ package com.torrevan.joycampus.parent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
+import com.torrevan.joycampus.common.util.BeanFactory;
+import com.torrevan.joycampus.common.util.DesUtil;
+import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.parent.engine.user.UserEngine;
+import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +58,21 @@ public final class TestData {
                 "mobilePhoneNumber", PHONE, "isActive", true).getObjectId();
         row("BabyRelation", "parentId", d.parentRoleId, "babyId", id, "relation", "爸爸");
         return id;
+    }
+
+    /** Logs the parent in and saves what a password login leaves: role, user, encoded phone, the children and the first one chosen. */
+    public void saveSession() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AVUser.logIn(PHONE, PASSWORD);
+        SPUtil sp = SPUtil.getInstance(app);
+        sp.put("roleId", parentRoleId);
+        sp.put("roleNum", "1");
+        sp.put("userId", userId);
+        sp.put("lastLoginPhone", DesUtil.encode(app.getPackageName(), PHONE));
+        GetBabyInfoEvent e = new GetBabyInfoEvent("deprecated_token", "1");
+        e.setRoleId(parentRoleId);
+        sp.put("babyInfoResult", BeanFactory.getImpl(UserEngine.class).getBabyInfo(e));
+        sp.put("lastSelectedBabyId", babyId);
     }
 
     /** Saves a row of the given table with the key/value pairs. */

@@ -169,14 +169,16 @@ public class SplashActivity extends MyGeneralActivity {
                 roleNum = String.valueOf(SPUtil.getInstance(this).get("roleNum", 0));
                 SPUtil.getInstance(this).put("roleNum", roleNum);
             }
-            // Only roles "1" and "16" get the lock check. A role with no saved login phone gets no
-            // navigation at all here.
+            // Only roles "1" and "16" get the lock check. A role with no saved login phone logs in
+            // again.
             if (roleNum.equals("1") || roleNum.equals("16")) {
                 //验证该账号是否被锁
                 String lastLoginPhone = String.valueOf(SPUtil.getInstance(this).get("lastLoginPhone", ""));
                 if (!TextUtils.isEmpty(lastLoginPhone)) {
                     // The stored phone is encoded and is decoded with the package name as key.
                     EventBus.getDefault().post(new CheckUserIsLockEvent(DesUtil.decode(AppUtil.getPackageName(this), lastLoginPhone)));
+                } else {
+                    handler.postDelayed(() -> Jump.toActivityFinish(mActivity, LoginActivity2_.class), 2 * 1000);
                 }
             } else {
                 //其他角色跳转到登录页

@@ -1,0 +1,125 @@
+package com.torrevan.joycampus.parent.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrevan.joycampus.common.GlobalParams;
+import com.torrevan.joycampus.common.bean.clazz.ArticleMsg;
+import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.GlobalParam;
+import com.torrevan.joycampus.parent.R;
+import com.torrevan.joycampus.parent.TestData;
+import com.torrevan.joycampus.parent.bean.baby.BabyInfoResult;
+import com.torrevan.joycampus.parent.bean.user.User;
+import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.SwitchBabyRefreshDataEvent;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivity2Test {
+    private final SPUtil sp = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+    private TestData d;
+    private BabyInfoResult babies;
+
+    /** The state the splash leaves for a saved parent. */
+    @Before
+    public void loggedIn() throws Exception {
+        d = TestData.family();
+        d.saveSession();
+        babies = GlobalParams.mGson.fromJson((String) sp.get("babyInfoResult", ""), BabyInfoResult.class);
+        GlobalParam.babyInfo = babies.getBabyMap().get(d.babyId);
+        GlobalParams.visitorState = false;
+        GlobalParams.cloudCourseList.clear();
+    }
+
+    @Test
+    public void tabsSwitchWithTheirPagesAndTopBar() {
+        GlobalParam.parentArticleMsgList.add(new ArticleMsg());
+        try (ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup()) {
+            MainActivity2 main = c.get();
+            ViewPager pager = main.findViewById(R.id.id_viewpager);
+            TopBarView bar = main.findViewById(R.id.mTopBar1);
+            int[] tabs = {R.id.tab_indicator_school, R.id.tab_indicator_msg, R.id.tab_indicator_cloud_course, R.id.tab_indicator_mine};
+            String[] titles = {"乐现实验幼儿园", "消息", "云课堂", "我的"};
+            int[] rightButton = {View.GONE, View.VISIBLE, View.VISIBLE, View.GONE};
+            Fragment[] pages = {SchoolFragment.getInstance(), MsgFragment.getInstance(), CloudCourseFragment.getInstance(), MineFragment.getInstance()};
+            for (int i : new int[]{1, 2, 3, 0}) {
+                main.findViewById(tabs[i]).performClick();
+                shadowOf(getMainLooper()).idle();
+                assertEquals(i, pager.getCurrentItem());
+                assertEquals(titles[i], bar.getCenterText());
+                assertEquals(rightButton[i], bar.getRightBtn().getVisibility());
+                assertEquals(i == 0 ? View.VISIBLE : View.GONE, main.findViewById(R.id.ll_tab).getVisibility());
+                assertSame(pager, pages[i].getView().getParent());
+                if (i == 1) {
+                    bar.getRightBtn().performClick();
+                    assertTrue(GlobalParam.parentArticleMsgList.isEmpty());
+                }
+            }
+        }
+    }
+
+    public static class Switched {
+        boolean seen;
+
+        public void onEvent(SwitchBabyRefreshDataEvent e) {
+            seen = true;
+        }
+    }
+
+    @Test
+    public void childSwitcherSwitchesChild() {
+        Switched switched = new Switched();
+        EventBus.getDefault().register(switched);
+        try (ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup()) {
+            ViewGroup tabs = c.get().findViewById(R.id.ll_tab);
+            assertEquals(2, tabs.getChildCount());
+            TestData.waitFor(() -> parentInfo() != null);
+            long firstEnd = parentInfo().getEndTime();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                TextView tab = (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+                if (tab.getText().equals("王小红")) {
+                    tab.performClick();
+                }
+            }
+            assertEquals(d.baby2Id, sp.get("lastSelectedBabyId", ""));
+            assertEquals(d.baby2Id, GlobalParam.babyInfo.getObjectId());
+            assertTrue(switched.seen);
+            // the parent info is read again for the second child, whose free time has just begun
+            TestData.waitFor(() -> parentInfo().getEndTime() != firstEnd);
+        } finally {
+            EventBus.getDefault().unregister(switched);
+        }
+    }
+
+    private User parentInfo() {
+        return GlobalParams.mGson.fromJson((String) sp.get("parentInfo", ""), User.class);
+    }
+
+    @Test
+    public void oneChildHasNoSwitcher() {
+        babies.getBabyMap().remove(d.baby2Id);
+        sp.put("babyInfoResult", babies);
+        try (ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup()) {
+            assertEquals(View.GONE, c.get().findViewById(R.id.ll_tab).getVisibility());
+        }
+    }
+}
