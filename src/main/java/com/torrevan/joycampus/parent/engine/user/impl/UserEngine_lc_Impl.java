@@ -115,6 +115,10 @@ public class UserEngine_lc_Impl implements UserEngine {
                     user.setIsActive(isActive);
                     user.setActiveTime(activeTime);
                     user.setRoleId(obj.getObjectId());
+                    // modifyPersonData writes the parent's e-mail to the role row
+                    if (obj.getString("email") != null) {
+                        user.setEmail(obj.getString("email"));
+                    }
                 }
             } catch (AVException e) {
                 e.printStackTrace();
@@ -670,9 +674,6 @@ public class UserEngine_lc_Impl implements UserEngine {
                 msgVefiry.setError_code(BaseConstantValue.VERIFY_SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
-                // The caught exception is cast to AVException; the error code and reason are set
-                // after this line.
-                AVException vcE = (AVException) e;
                 msgVefiry.setError_code(BaseConstantValue.VERIFY_SEND_ERROR);
                 msgVefiry.setReason(e.getMessage());
             }
