@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import org.joda.time.DateTime;
 
@@ -51,6 +52,7 @@ public class DkLkRemindService extends Service {
     private String SP_DKLK_REMIND_RECORD = null;
 
     private BulletinTaskRunnable bulletinTaskRunnable = null;
+    private Future<?> bulletinTask = null;
 
     @Nullable
     @Override
@@ -78,9 +80,8 @@ public class DkLkRemindService extends Service {
      * 初始化当前要提醒的时间
      */
     private void init() {
-        // The schedule is built on a pool thread. If remindMap is still null when the loop first
-        // checks it, the loop exits.
-        GlobalParams.cachedThreadPool.execute(new Runnable() {
+        // The schedule is built here, in onCreate, so it is ready before the loop first reads it.
+        new Runnable() {
             @Override
             public void run() {
                 initRemindTime();
@@ -135,17 +136,18 @@ public class DkLkRemindService extends Service {
                     remindMap.put(i, remindTimeList);
                 }
             }
-        });
+        }.run();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mDateTime == null) mDateTime = new DateTime();
         if (bulletinTaskRunnable == null) bulletinTaskRunnable = new BulletinTaskRunnable();
-        // Clearing the stop flag before submitting lets a runnable stopped earlier run again. Each
-        // start command submits the same instance once more.
+        // Clearing the stop flag lets a runnable stopped earlier run on. It is submitted again only
+        // when its loop has ended, so one loop runs however often the service is started.
         bulletinTaskRunnable.startBulletinTask();
-        GlobalParams.cachedThreadPool.execute(bulletinTaskRunnable);
+        if (bulletinTask == null || bulletinTask.isDone())
+            bulletinTask = GlobalParams.cachedThreadPool.submit(bulletinTaskRunnable);
         T.showLong(DkLkRemindService.this, R.string.dklk_remind_ticker_start);
 
         // The base implementation returns a sticky mode, so the system may recreate the service
@@ -207,7 +209,7 @@ public class DkLkRemindService extends Service {
     public void onDestroy() {
         if (bulletinTaskRunnable != null) bulletinTaskRunnable.stopBulletinTask();
         mNM.cancel(12900); // Cancel the persistent notification.
-        if (!GlobalParams.visitorState) {
+        if (!isVisitor()) {
             this.isBulletinOpen = (boolean) SPUtil.getInstance(getApplicationContext()).get("receive_dklk_bulletin", true);
             // While the setting is on, destroying the service broadcasts a restart request, so
             // reminders stop only once the setting is off.
@@ -218,6 +220,13 @@ public class DkLkRemindService extends Service {
                 this.isBulletinOpen = false;
             }
         }
+    }
+
+    /**
+     * 登录状态以保存的roleId为准(退出登录时清除): 服务被系统重新启动时内存中的visitorState为初始值
+     */
+    boolean isVisitor() {
+        return TextUtils.isEmpty(String.valueOf(SPUtil.getInstance(getApplicationContext()).get("roleId", "")));
     }
 
     public class BeijingBinder extends Binder {
@@ -271,7 +280,7 @@ public class DkLkRemindService extends Service {
                             //没超过6点的不会提醒课程消息
                             // 1.提醒一下
                             // 2.在服务中记录一下这条提醒的时间，下次再到这时候的时候，就不提醒了
-                            if (destroyBulletinTask || !isBulletinOpen || GlobalParams.visitorState)
+                            if (destroyBulletinTask || !isBulletinOpen || isVisitor())
                                 return;
 
                             // With no baby ID there is no key, and the return ends the whole

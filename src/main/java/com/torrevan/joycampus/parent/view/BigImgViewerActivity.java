@@ -7,7 +7,6 @@ import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -119,14 +118,10 @@ public class BigImgViewerActivity extends MyGeneralActivity {
 					paths[0] = Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_DCIM).getPath();
 					MediaScannerConnection.scanFile(mActivity, paths, null, null);
-					// The pool thread needs a Looper of its own before it can show a toast.
-					Looper.prepare();
-					T.show(mActivity, "图片保存成功", 0);
-					Looper.loop();
+					// The toast is shown on the UI thread, so the pool thread ends here.
+					runOnUiThread(() -> T.show(mActivity, "图片保存成功", 0));
 				} else {
-					Looper.prepare();
-					T.show(mActivity, "图片保存失败", 0);
-					Looper.loop();
+					runOnUiThread(() -> T.show(mActivity, "图片保存失败", 0));
 				}
 			}
 		});
@@ -207,7 +202,7 @@ public class BigImgViewerActivity extends MyGeneralActivity {
 					&& !imgUrlList.isEmpty()
 					&& imgUrlList.size()>position
 					&& imgUrlList.get(position) != null
-					&& imgUrlList.get(position).startsWith("http://")) {
+					&& imgUrlList.get(position).startsWith("http")) {
 				ImageLoader.getInstance().displayImage(path, photoView);
 			} else {
 				new AsyncTask<String, Integer, Bitmap>() {

@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -176,22 +175,14 @@ public class CustomGalleryActivity extends MyGeneralActivity {
 
         gridGallery.setAdapter(mAdapter);
         topBarView.getRightBtn().setText("完成" + "(" +beforeImageCount+ "/" + 3 + ")");
-        // The handler was created on the main thread, so the posted query and addAll run there,
-        // not on this thread.
-        new Thread() {
-            @Override
+        // The handler was created on the main thread, so the query and addAll run there once
+        // the screen is shown.
+        handler.post(new Runnable() {
             public void run() {
-                Looper.prepare();
-                handler.post(new Runnable() {
-                    public void run() {
-                        mAdapter.addAll(getGalleryPhotos());
-                        checkImageStatus();
-                    }
-                });
-
-                Looper.loop();
+                mAdapter.addAll(getGalleryPhotos());
+                checkImageStatus();
             }
-        }.start();
+        });
     }
 
     protected boolean isIntentAvailable(

@@ -74,13 +74,9 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
     // methods.
     @Background
     void fetchMyPhoto(@NonNull String classId, @NonNull String albumId){
-        // The same list instance is kept because the adapter holds it. It is emptied first so
-        // repeated fetches do not duplicate photos, even when the school check below returns
-        // early.
-        if(mPhotoes==null)
-           mPhotoes=new ArrayList<Photo>();
-        else
-            mPhotoes.clear();
+        // A new list on each fetch, so repeated fetches do not duplicate photos; the grid gets it
+        // with a new adapter on the UI thread, so the list shown is never changed off it.
+        mPhotoes=new ArrayList<Photo>();
 
         if(GlobalParam.babyInfo==null||TextUtils.isEmpty(GlobalParam.babyInfo.getSchoolId()))
             return;
@@ -95,6 +91,7 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
             List<AVObject> avObjects=query.find();
             if(avObjects==null||avObjects.size()<=0){
                 setNoPhotoViewVisible(View.VISIBLE);
+                setAdapter();
                 return;
             }
             setNoPhotoViewVisible(View.GONE);
@@ -132,17 +129,10 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
         ll_no_photo.setVisibility(visibility);
     }
 
-    // The adapter is built once over mPhotoes. Later fetches refill that same list, so a notify is
-    // enough.
     @UiThread
     void setAdapter(){
-        if(mAdapter==null) {
-            mAdapter=new StickyGridPhotoAdapter(getLayoutInflater(),mPhotoes,gridView_photo_album);
-            gridView_photo_album.setAdapter(mAdapter);
-        }else {
-            gridView_photo_album.setAdapter(mAdapter);
-            mAdapter.notifyDataSetChanged();
-        }
+        mAdapter=new StickyGridPhotoAdapter(getLayoutInflater(),mPhotoes,gridView_photo_album);
+        gridView_photo_album.setAdapter(mAdapter);
     }
 
     @AfterViews

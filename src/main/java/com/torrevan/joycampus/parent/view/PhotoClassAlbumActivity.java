@@ -78,18 +78,17 @@ public class PhotoClassAlbumActivity extends MySwipeBackActivity {
         try {
             List<AVObject> avObjects = query.find();
             if (avObjects == null || avObjects.size() <= 0) {
-                handler.post(() -> ll_no_album.setVisibility(View.VISIBLE));
+                handler.post(() -> {
+                    ll_no_album.setVisibility(View.VISIBLE);
+                    lv_my_class_album.setAdapter(null);
+                });
                 return;
             }
             handler.post(() -> ll_no_album.setVisibility(View.GONE));
             assembMyAlbum(avObjects);
-            // The adapter is created once. Later loads hand it the refilled list.
-            if (mAdapter == null) {
-                createAdapter();
-            }  else {
-                mAdapter.setList(mAlbums);
-            }
-            // Always re-attached, on the UI thread.
+            // A new adapter over the new list, attached on the UI thread: the list shown is never
+            // changed off it.
+            createAdapter();
             setAdapter();
         } catch (AVException e) {
             e.printStackTrace();
@@ -118,15 +117,10 @@ public class PhotoClassAlbumActivity extends MySwipeBackActivity {
     }
 
     /**
-     * Keeps one list instance across reloads. It is cleared so repeated resumes do not duplicate
-     * albums.
+     * Fills a new list on each load, so repeated resumes do not duplicate albums.
      */
     void assembMyAlbum(List<AVObject> avObjects) {
-        if (mAlbums == null) {
-            mAlbums = new ArrayList<>(avObjects.size());
-        } else {
-            mAlbums.clear();
-        }
+        mAlbums = new ArrayList<>(avObjects.size());
         for (AVObject album : avObjects) {
             int albumSize = album.getInt("albumSize");
             String albumName = album.getString("albumName");

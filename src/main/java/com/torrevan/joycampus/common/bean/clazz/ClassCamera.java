@@ -167,38 +167,11 @@ public class ClassCamera implements Comparable<ClassCamera>, Serializable {
 	}
 
 	/**
-	 * Never returns 0, not even for the same object, and only the argument's status is read. Both
-	 * on: 1 if cam.status > 0, else -1. This on, cam off: -1. Both off: -1. This off, cam on: 1 if
-	 * cam.status > 0, else -1.
+	 * Online cameras (onoff) first; cameras with the same onoff state compare equal.
 	 */
 	@Override
 	public int compareTo(ClassCamera cam) {
-		// False only when cam is null, which then falls through to -1.
-		if (cam instanceof ClassCamera) {
-			if (this.isOnoff()) {
-				if (this.isOnoff() == cam.isOnoff()) {
-					if (cam.getStatus() > 0) {
-						return 1;
-					} else {
-						return -1;
-					}
-				} else {
-					return -1;
-				}
-			} else {
-				if (this.isOnoff() == cam.isOnoff()) {
-					return -1;
-				} else {
-					if (cam.getStatus() > 0) {
-						return 1;
-					} else {
-						return -1;
-					}
-				}
-			}
-		}
-		return -1;
-
+		return Boolean.compare(cam.isOnoff(), this.isOnoff());
 	}
 
 

@@ -65,8 +65,7 @@ public class BabyStateActivity extends MySwipeBackActivity {
      */
     boolean mIsStart = true;
     /**
-     * Insert position for the next page. It starts at 20, the size of a first page, and grows by
-     * 20 per pull-up.
+     * Rows after the last pulled-up page (the list size plus 20), capped at 500.
      */
     private int mCurIndex = 20;
 
@@ -197,9 +196,9 @@ public class BabyStateActivity extends MySwipeBackActivity {
     }
 
     /**
-     * The initial load or pull-down replaces the list. Pull-up inserts the page at mCurIndex and
-     * advances it by 20, capped at 500. For example, 20 becomes 40, and 480 becomes 500 with
-     * hasMoreData false. addAll(start, ...) throws if start is greater than the list size.
+     * The initial load or pull-down replaces the list. Pull-up appends the page and sets mCurIndex
+     * to the list size plus 20, capped at 500. For example, 20 becomes 40, and 480 becomes 500 with
+     * hasMoreData false.
      */
     public void onEventMainThread(FillListViewBabyDynamicEvent event) {
         boolean hasMoreData = true;
@@ -212,8 +211,8 @@ public class BabyStateActivity extends MySwipeBackActivity {
             GlobalParams.babyStateList.clear();
             GlobalParams.babyStateList.addAll(list);
         } else {
-            int start = mCurIndex;
-            int end = mCurIndex + 20;
+            int start = GlobalParams.babyStateList.size();
+            int end = start + 20;
             if (end >= 500) {
                 end = 500;
                 hasMoreData = false;

@@ -351,6 +351,7 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
         if(TextUtils.isEmpty(item.getDetail())){
             vh.setHideGone(R.id.des);
         }else {
+            vh.setVisible(R.id.des);
             vh.setText(R.id.des, item.getDetail());
         }
         vh.setText(R.id.from, "来自" + GlobalParam.babyInfo.getBelongSchoolName());
@@ -508,14 +509,13 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
                     List commentList = item.getCommentList();
                     if (commentList != null && !commentList.isEmpty()) {
                         commentList.add(map);
-                        mCommentAdapterMap.get(item.getArticleID()).notifyDataSetChanged();
                     } else {
                         List<Map<String, String>> newCommentList = new ArrayList<Map<String, String>>();
                         newCommentList.add(map);
                         item.setCommentList(newCommentList);
-                        //初始化评论列表
-                        fillCommentList(vh, item, commentListView, newCommentList, mCommentAdapterMap.get(item.getArticleID()));
                     }
+                    // 重新绑定各条动态, 评论列表与评论数显示在被评论的那条动态上
+                    babyStateAdapter.notifyDataSetChanged();
                     //关闭键盘 发表评论成功后清空相关数据
                     closeEtComment();
                     et_comment_really.clearFocus();
@@ -564,6 +564,7 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
             mCommentAdapterMap.put(item.getArticleID(), newCommentAdapter);
             commentListView.setAdapter(newCommentAdapter);
         } else {
+            vh.setText(R.id.tv_comment_count, "评论");
             commentListView.setVisibility(View.GONE);
         }
     }
@@ -599,6 +600,10 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
                     comment.deleteInBackground(new DeleteCallback() {
                         @Override
                         public void done(AVException e) {
+                            if (e != null) {
+                                T.showShort(ctx, "删除失败");
+                                return;
+                            }
                             T.showShort(ctx, "删除成功");
                             commentList.remove(mPosition);
                             commentAdapter.notifyDataSetChanged();

@@ -365,16 +365,18 @@ public class CurriculumActivity extends MySwipeBackActivity {
         try {
             CurriculumResult curriculumResult = gardenEngine.getCurriculum(event);
             if (curriculumResult != null) {
-                // A null or empty result posts nothing, so the list keeps what it showed before.
-                if (curriculumResult.getCurriculumInfoList() != null && curriculumResult.getCurriculumInfoList().size() > 0) {
+                // A result without the chosen day's list shows the day empty, not the lessons of
+                // the day shown before.
+                List<CurriculumInfo> curriculumInfos = new ArrayList<CurriculumInfo>();
+                DateTime dt = new DateTime(event.getDate());
+                if (curriculumResult.getCurriculumInfoList() != null && curriculumResult.getCurriculumInfoList().size() >= dt.getDayOfWeek()) {
                     // 获得当前的List
                     weekCourseList = curriculumResult.getCurriculumInfoList();
-                    DateTime dt = new DateTime(event.getDate());
                     // The result holds one list per weekday, starting with Monday. Joda's
                     // day-of-week minus 1 gives the index, for example Wednesday=3 gives index 2.
-                    List<CurriculumInfo> curriculumInfos = weekCourseList.get(dt.getDayOfWeek() - 1);
-                    EventBus.getDefault().post(new FillListViewCurriculumEvent(curriculumInfos));
+                    curriculumInfos = weekCourseList.get(dt.getDayOfWeek() - 1);
                 }
+                EventBus.getDefault().post(new FillListViewCurriculumEvent(curriculumInfos));
             }
         } catch (IOException e) {
             e.printStackTrace();

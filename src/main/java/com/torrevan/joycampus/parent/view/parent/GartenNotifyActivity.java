@@ -70,8 +70,7 @@ public class GartenNotifyActivity extends MySwipeBackActivity {
 	 */
 	boolean mIsStart = true;
 	/**
-	 * Position where the next pulled-up page is inserted. It advances by each page size and is
-	 * capped at 500.
+	 * Rows after the last pulled-up page, capped at 500.
 	 */
 	private int mCurIndex = 20;
 
@@ -230,18 +229,18 @@ public class GartenNotifyActivity extends MySwipeBackActivity {
 			GlobalParams.kinNotiList.clear();
 			GlobalParams.kinNotiList.addAll(0, list);
 		} else {
-			// Example: mCurIndex 20 with a page of 20 gives end 40. At 490 with 20 more, end is
+			// Example: 20 rows with a page of 20 gives end 40. At 490 with 20 more, end is
 			// capped at 500 and hasMoreData becomes false.
-			int start = mCurIndex;
-			int end = mCurIndex + event.getmList().size();
+			int start = GlobalParams.kinNotiList.size();
+			int end = start + event.getmList().size();
 
 			if (end >= 500) {
 				end = 500;
 				hasMoreData = false;
 			}
 
-			// start must not exceed the current list size, or addAll throws
-			// IndexOutOfBoundsException. The whole page is inserted even when end was capped.
+			// The page goes after the rows shown. The whole page is inserted even when end was
+			// capped.
 			GlobalParams.kinNotiList.addAll(start, event.getmList());
 			mCurIndex = end;
 		}

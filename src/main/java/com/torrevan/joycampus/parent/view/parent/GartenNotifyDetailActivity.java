@@ -173,6 +173,7 @@ public class GartenNotifyDetailActivity extends MySwipeBackActivity {
                     new GetCallback<AVObject>() {
                         @Override
                         public void done(AVObject avObject, AVException e) {
+                            PromptManager.closeProgressDialog();
                             if (avObject != null) {
                                 gartenNotifyInfo = new GartenNotifyInfo();
                                 List<AVFile> imglist = avObject.getList("imglist");
@@ -201,7 +202,6 @@ public class GartenNotifyDetailActivity extends MySwipeBackActivity {
                                 gartenNotifyInfo.setDetail(detail);
                                 gartenNotifyInfo.setNeedReceipt(avObject.getBoolean("needReceipt"));
                                 gartenNotifyInfo.setArticleID(avObject.getObjectId());
-                                PromptManager.closeProgressDialog();
                                 initReceipt();
                             }
                             // Also runs when nothing was found: a null gartenNotifyInfo shows the

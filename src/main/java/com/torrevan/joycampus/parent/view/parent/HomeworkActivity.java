@@ -134,8 +134,7 @@ public class HomeworkActivity extends MySwipeBackActivity {
 				try {
 					List<AVObject> list = hQuery.find();
 					// Cleared only after find succeeds, so a failed query keeps the previous
-					// entries. If a later teacher lookup throws, the list holds only the entries
-					// built so far.
+					// entries.
 					GlobalParams.homeworkInfoList.clear();
 					for (AVObject obj : list) {
 						HomeworkInfo homeworkInfo = new HomeworkInfo();
@@ -147,9 +146,14 @@ public class HomeworkActivity extends MySwipeBackActivity {
 						homeworkInfo.setClassIdList(obj.getList("joyclassId"));
 						homeworkInfo.setTime(obj.getUpdatedAt().getTime());
 						AVQuery<AVObject> tQuery = new AVQuery<AVObject>("TeacherRole");
-						// One blocking TeacherRole lookup per homework, keyed by authorId.
-						AVObject tObj = tQuery.get(obj.getString("authorId"));
-						homeworkInfo.setTeacherName(tObj.getString("nickname"));
+						// One blocking TeacherRole lookup per homework, keyed by authorId. A missing
+						// teacher leaves the name unset.
+						try {
+							AVObject tObj = tQuery.get(obj.getString("authorId"));
+							homeworkInfo.setTeacherName(tObj.getString("nickname"));
+						} catch (AVException e) {
+							e.printStackTrace();
+						}
 						// 复制图片Url
 						List<AVFile> imglist = obj.getList("imglist");
 						List<ImageBean> ibList = new ArrayList<>();

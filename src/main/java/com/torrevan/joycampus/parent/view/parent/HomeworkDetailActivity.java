@@ -88,6 +88,8 @@ public class HomeworkDetailActivity extends MySwipeBackActivity {
 			public void rightClick() { }
 		});
 		topBarView.getCenterTV().setText("作业详情");
+		// 与通知详情共用布局, 作业没有收条
+		findViewById(R.id.receipt).setVisibility(View.GONE);
 		// An empty whereComeFrom means the list sent a full HomeworkInfo. Otherwise only
 		// notifycationId is given and the record is fetched.
 		String whereComeFrom = intent.getStringExtra("whereComeFrom");

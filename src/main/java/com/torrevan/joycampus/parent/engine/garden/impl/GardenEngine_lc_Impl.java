@@ -335,7 +335,12 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                         // A cache miss fetches the author's TeacherRole row, one request per
                         // article. The result is not stored in teacherInfoMap, so the same author
                         // is fetched again for the next article.
-                        AVObject teacherRole = teacherRoleQuery.get(state.getString("authorId"));
+                        AVObject teacherRole = null;
+                        try {
+                            teacherRole = teacherRoleQuery.get(state.getString("authorId"));
+                        } catch (AVException e) {
+                            e.printStackTrace();
+                        }
                         if (teacherRole != null) {
                             babyStateInfo.setAuthor(teacherRole.getString("nickname"));
                             AVFile img = teacherRole.getAVFile("userImage");
@@ -414,6 +419,10 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                         babyIdList.add(obj.getString("replyerBabyRoleId"));
                     }
 
+                } else if (obj.getString("replyerRoleType").equals("16")) { //回复人为学生, 其id即宝宝id
+                    if (!babyInfoMap.containsKey(obj.getString("replyerId")) && !babyIdList.contains(obj.getString("replyerId"))) {
+                        babyIdList.add(obj.getString("replyerId"));
+                    }
                 }
                 // The role type is read with get() and prefixed with "", so a numeric or a string
                 // value compares the same. A missing value becomes "null" and matches neither
@@ -424,8 +433,8 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                     }
 
                 } else if ("16".equals("" + obj.get("replyeeRoleType"))) {  //被回复人为baby
-                    if (!babyInfoMap.containsKey(obj.getString("replyeeBabyRoleId")) && !babyIdList.contains(obj.getString("replyeeBabyRoleId"))) {
-                        babyIdList.add(obj.getString("replyeeBabyRoleId"));
+                    if (!babyInfoMap.containsKey(obj.getString("replyeeId")) && !babyIdList.contains(obj.getString("replyeeId"))) {
+                        babyIdList.add(obj.getString("replyeeId"));
                     }
                 }
             }
