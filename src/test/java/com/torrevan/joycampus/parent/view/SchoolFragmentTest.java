@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
+import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.TestData;
 import com.torrevan.joycampus.parent.view.parent.BabyStateActivity2;
@@ -90,7 +92,9 @@ public class SchoolFragmentTest extends SchoolBase {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://school-portal.example/garten/school.php?schoolId=" + d.schoolId, web.getStringExtra("webviewUrl"));
-        assertEquals("乐现实验幼儿园简介", web.getStringExtra("webviewDesc"));
+        WebviewActivity page = start(WebviewActivity.class, web);
+        assertEquals("乐现实验幼儿园简介", ((TopBarView) page.findViewById(R.id.topBarView)).getCenterText());
+        assertEquals(web.getStringExtra("webviewUrl"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
