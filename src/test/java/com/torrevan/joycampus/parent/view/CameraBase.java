@@ -11,6 +11,7 @@ import com.avos.avoscloud.AVUser;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.util.BeanFactory;
 import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.TestData;
@@ -20,6 +21,7 @@ import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.TimeZone;
 
@@ -39,9 +41,17 @@ abstract class CameraBase {
     static final TimeZone ZONE = TimeZone.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restoreZone() throws Exception {
         TimeZone.setDefault(ZONE);
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(ZONE));
+        formatterZone();
+    }
+
+    /** TimeUtil keeps one static formatter, made with the time zone of the test that first used it. */
+    static void formatterZone() throws Exception {
+        Field f = TimeUtil.class.getDeclaredField("dateFormat");
+        f.setAccessible(true);
+        ((SimpleDateFormat) f.get(null)).setTimeZone(TimeZone.getDefault());
     }
 
     @Before
@@ -50,6 +60,7 @@ abstract class CameraBase {
         int utc = (int) (System.currentTimeMillis() / 60000 % 1440), off = ((600 - utc) % 1440 + 1440 + 720) % 1440 - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
+        formatterZone();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -130,8 +130,7 @@ public class DkLkRemindTest extends SchoolBase {
         idle(100);
         assertEquals(1, restarts());
 
-        settings.findViewById(R.id.cb_dklk_remind).performClick();
-        assertServiceStarted();
+        settings.findViewById(R.id.cb_dklk_remind).performClick(); // on again: the main screen starts it on its return
         s = service();
         settings.findViewById(R.id.btn_logout).performClick();
         idle(100);

@@ -79,7 +79,8 @@ public class SplashActivityTest {
         AVObject baby = new AVQuery<AVObject>("Baby").get(d.babyId);
         baby.put("name", "王小刚");
         baby.save();
-        Intent next = route(() -> ("" + SPUtil.getInstance(app).get("babyInfoResult", "")).contains("王小刚"));
+        Intent next = route(() -> ("" + SPUtil.getInstance(app).get("babyInfoResult", "")).contains("王小刚")
+                && GlobalParam.babyInfo != null && "王小刚".equals(GlobalParam.babyInfo.getName()));
         assertEquals(MainActivity2.class.getName(), screen(next));
         assertFalse(GlobalParams.visitorState);
         assertEquals("王小刚", GlobalParam.babyInfo.getName());
