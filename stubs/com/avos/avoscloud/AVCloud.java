@@ -374,7 +374,7 @@ public class AVCloud {
         return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    static long sec(LocalDate d, String hm) {
-        return d.atTime(LocalTime.parse(hm)).atZone(ZoneId.systemDefault()).toEpochSecond();
+    static long sec(LocalDate d, String hm) { // "24:00" is the end of the day
+        return hm.equals("24:00") ? start(d.plusDays(1)) : d.atTime(LocalTime.parse(hm)).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 }

@@ -56,7 +56,7 @@ public class MyPlayView extends RelativeLayout {
             System.loadLibrary("glrender");
             System.loadLibrary("ffmpeg");
             System.loadLibrary("liveplayer");
-        } catch (Exception e) {
+        } catch (Throwable e) {
 
         }
     }
@@ -1057,8 +1057,8 @@ public class MyPlayView extends RelativeLayout {
     }
 
     /**
-     * This only closes any running session and restarts the timeout. It never posts EVENT_PLAY, so
-     * a new start comes only through play().
+     * Closes any running session, restarts the timeout and starts the source again once one is
+     * set (before that, the first start comes through play()).
      */
     private void processLiving() {
         // 开始播放
@@ -1068,6 +1068,9 @@ public class MyPlayView extends RelativeLayout {
         isLoadVideoTimeoutThreadCouldRun = true;
         refreshTimeout = 1;
         mLoadVideoTimeoutRunnable.run();
+        if (mVideoSource != null) {
+            play();
+        }
     }
 
     /**

@@ -157,7 +157,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             System.loadLibrary("glrender");
             System.loadLibrary("ffmpeg");
             System.loadLibrary("liveplayer");
-        } catch (Exception e) {
+        } catch (Throwable e) {
 
         }
     }
@@ -657,7 +657,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                     }
                 });
 
-                if (calstuff.ourEvents.size() >= 0) {
+                // ourEvents is null after an empty day.
+                if (calstuff.ourEvents != null) {
                     if (currentVideoIndex + 1 < calstuff.ourEvents.size()) {
                         final ViewVideo viewVideo = calstuff.ourEvents.get(currentVideoIndex + 1);
                         mUIHandler.post(new Runnable() {
@@ -924,7 +925,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             }
             // Bit 1 of pause_flag means onPause has run; bit 2 means the player was playing at
             // that moment. A value of 3 resumes playback and the timeline, 1 stays paused, and 0
-            // marks the first resume, which loads the selected day.
+            // marks the first resume: the selected day is already loading (onPageSelected of
+            // setCurrentItem(6) in onCreate).
             if ((pause_flag & 1) == 1) {
                 if ((pause_flag & 2) == 2) {
                     mPlayerCtrl.resume();
@@ -936,8 +938,6 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                         mUIHandler.removeCallbacks(mTlViewMoveRunnable);
                     }
                 }
-            } else {
-                getVideoByPosition();
             }
         }
     }
@@ -1058,7 +1058,6 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             }
         }
     }
-    protected View mDecorView = null;
     @SuppressLint("InlinedApi")
     @Override
     protected void showSystemUI() {
@@ -1265,8 +1264,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             }
             mTLView.setBasicTimestamp(cp);
             mTLView.setMoveTimeBase(cp - mTLView.getCurrentTimestamp());
-            // Requests 100 × SEC_MILLIS from the clip start, not up to the clip's et.
-            launchVideoPlay(classCamera.getDeviceID(), cp, cp + BaseConstantValue.SEC_MILLIS * 100);
+            launchVideoPlay(classCamera.getDeviceID(), cp, videos.get(position).getEt());
         }
     }
 

@@ -77,6 +77,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -103,7 +104,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             System.loadLibrary("glrender");
             System.loadLibrary("ffmpeg");
             System.loadLibrary("liveplayer");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
@@ -342,9 +343,10 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         tv_teacher_name.setText("主讲："+publicClassInfo.getPresenter());
         tv_class_name.setText("来自："+ publicClassInfo.getSchoolName()+ publicClassInfo.getJoyClassName());
         tv_title.setText("课堂录像");
-        // A course is free when its price is empty or "0". "免费" has two characters, so the spans
-        // over 0 to 2 cover the whole word.
-        if (TextUtils.isEmpty(publicClassInfo.getPrice()) || "0".equals(publicClassInfo.getPrice())) {
+        // A course is free when its price is empty, "null" or 0 to two decimals, as in the grid's
+        // headers. "免费" has two characters, so the spans over 0 to 2 cover the whole word.
+        if (TextUtils.isEmpty(publicClassInfo.getPrice()) || "null".equals(publicClassInfo.getPrice())
+                || Float.parseFloat(new DecimalFormat("0.00").format(Float.parseFloat(publicClassInfo.getPrice()))) <= 0) {
             date_text_tv.setVisibility(View.GONE);
             buy_tv.setVisibility(View.GONE);
             Spannable span = new SpannableString("免费");
@@ -353,7 +355,9 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             price_tv.setText(span);
             isFree=true;
         } else {
-            if (null != GlobalParams.boughtMap.get(publicClassInfo.getSeriesId())) {
+            // A bought course whose end time was stored as "null" (missing) shows the price.
+            if (null != GlobalParams.boughtMap.get(publicClassInfo.getSeriesId())
+                    && !"null".equals(GlobalParams.boughtMap.get(publicClassInfo.getSeriesId()).getSeriesEndTime())) {
                 price_rl.setVisibility(View.GONE);
                 date_text_tv.setVisibility(View.VISIBLE);
                 // seriesEndTime is in seconds, so it is multiplied by 1000 for DateTime.
@@ -1179,11 +1183,17 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         @Override
         public void onRenderStart() {// 把状态告诉UI
             // 当onRenderStart(）回调方法时，可以移除progress hud
+            mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
+            rl_error_info.setVisibility(View.GONE);
+            pb_refresh.setVisibility(View.GONE);
+            mVVContainer.setVisibility(View.VISIBLE);
             mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
         }
 
         @Override
         public void onPlayFailed(final int description) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
             if (processReconnection()) {
                 return;
             }
@@ -1194,7 +1204,9 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             } finally {
-                mLock.unlock();
+                if (((ReentrantLock) mLock).isHeldByCurrentThread()) {
+                    mLock.unlock();
+                }
             }
             isLoadVideoTimeoutThreadCouldRun = false;
             pb_refresh.setVisibility(View.GONE);
@@ -1240,6 +1252,13 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
 
         @Override
         public void onPlayOver() {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+            // A recording plays its pieces one after another; the last one ends below.
+            if ("1".equals(publicClassInfo.getMode()) && mEventHandler != null && videoSourceList.size() > 0) {
+                playVideoRecord();
+                return;
+            }
             isLoadVideoTimeoutThreadCouldRun = false;
             mUIHandler.post(new Runnable() {
                 @Override
@@ -1251,7 +1270,9 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        mLock.unlock();
+                        if (((ReentrantLock) mLock).isHeldByCurrentThread()) {
+                            mLock.unlock();
+                        }
                     }
                     String errorInfo = "播放完毕";
                     Message message = Message.obtain();

@@ -718,10 +718,11 @@ public class GardenEngine_lc_Impl implements GardenEngine {
         }else{
             try{
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("userID", AVUser.getCurrentUser().getObjectId());
+                // A visitor (free course) has no current user.
+                map.put("userID", AVUser.getCurrentUser() == null ? null : AVUser.getCurrentUser().getObjectId());
                 map.put("deviceID", event.getDeviceID());
                 map.put("endTime", event.getEndTime());
-                Timber.w("userID--->" + AVUser.getCurrentUser().getObjectId() + "<<<----" + event.getDeviceID());
+                Timber.w("userID--->" + map.get("userID") + "<<<----" + event.getDeviceID());
                 AVCloud.setProductionMode(true);
                 //获取直播地址
                 HashMap<String, Object> liveplayMap = (HashMap<String, Object>)AVCloud.callFunction("getOpenCourseLive", map);
