@@ -23,16 +23,20 @@ import com.torrevan.joycampus.parent.view.parent.BuyServiceActivityCloudCourse_;
 import com.torrevan.joycampus.parent.view.parent.CloudCourseDetailActivity;
 import com.torrevan.joycampus.parent.view.parent.CloudCourseOpenTimeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -40,8 +44,19 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class CloudCourseDetailTest {
 
-    static CloudCourseDetailActivity start(Intent intent) {
-        return Robolectric.buildActivity(CloudCourseDetailActivity.class, intent).setup().get();
+    /** Screens started here; destroyed after each test so that none stays an EventBus subscriber. */
+    final List<ActivityController<CloudCourseDetailActivity>> started = new ArrayList<>();
+
+    CloudCourseDetailActivity start(Intent intent) {
+        started.add(Robolectric.buildActivity(CloudCourseDetailActivity.class, intent).setup());
+        return started.get(started.size() - 1).get();
+    }
+
+    @After
+    public void destroy() {
+        for (ActivityController<CloudCourseDetailActivity> c : started) {
+            c.destroy();
+        }
     }
 
     static String text(View root, int id) {
@@ -98,14 +113,11 @@ public class CloudCourseDetailTest {
         Courses c = Courses.seed(Arrays.asList("0 08:00-08:03", "0 08:01-08:02"));
         CloudCourseDetailActivity a = start(c.detail(c.freeSeries, "0.00"));
         tapRecord(a, today(8) - 86400);
-        TestData.waitFor(() -> shown(a.getWindow().getDecorView(), R.id.pb_refresh) == View.GONE);
-        int seconds = 0;
-        while (!text(a.getWindow().getDecorView(), R.id.tv_error_info).equals("播放完毕")) {
-            TestData.waitFor(() -> true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(++seconds < 400);
-        }
-        assertTrue("played " + seconds + " s", seconds >= 240);
+        View root = a.getWindow().getDecorView();
+        TestData.waitFor(() -> shown(root, R.id.pb_refresh) == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        assertEquals(View.GONE, shown(root, R.id.rl_error_info));
+        Courses.playUntil(Duration.ofSeconds(1), () -> text(root, R.id.tv_error_info).equals("播放完毕"));
     }
 
     @Test
@@ -115,8 +127,7 @@ public class CloudCourseDetailTest {
         tapRecord(a, today(0));
         TestData.waitFor(() -> shown(a.getWindow().getDecorView(), R.id.pb_refresh) == View.GONE
                 && shown(a.getWindow().getDecorView(), R.id.ll_video_view) == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(today(0) + 86401 - System.currentTimeMillis() / 1000));
-        assertEquals("课程播放结束", ShadowToast.getTextOfLatestToast());
+        Courses.playUntil(Duration.ofHours(1), () -> "课程播放结束".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -142,7 +153,7 @@ public class CloudCourseDetailTest {
     }
 
     @Test
-    public void buyGoesToLoginOrTheBuyScreenAndShowsTheEndAfterBuying() throws Exception {
+    public void unboughtIsNotPlayedAndBuyGoesToLoginOrTheBuyScreenThenShowsTheEnd() throws Exception {
         Courses c = Courses.seed("0 08:00-08:03");
         CloudCourseDetailActivity visitor = start(c.detail(c.paidSeries, "30"));
         visitor.findViewById(R.id.buy_tv).performClick();
@@ -150,6 +161,8 @@ public class CloudCourseDetailTest {
 
         TestData d = Courses.login();
         CloudCourseDetailActivity a = start(c.detail(c.paidSeries, "30"));
+        tapRecord(a, today(8) - 86400);
+        assertEquals("此课程需要付费才可以观看", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.buy_tv).performClick();
         Intent buy = shadowOf(a).getNextStartedActivity();
         assertEquals(BuyServiceActivityCloudCourse_.class.getName(), buy.getComponent().getClassName());

@@ -77,7 +77,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -346,7 +345,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         // A course is free when its price is empty, "null" or 0 to two decimals, as in the grid's
         // headers. "免费" has two characters, so the spans over 0 to 2 cover the whole word.
         if (TextUtils.isEmpty(publicClassInfo.getPrice()) || "null".equals(publicClassInfo.getPrice())
-                || Float.parseFloat(new DecimalFormat("0.00").format(Float.parseFloat(publicClassInfo.getPrice()))) <= 0) {
+                || Math.round(Float.parseFloat(publicClassInfo.getPrice()) * 100) <= 0) {
             date_text_tv.setVisibility(View.GONE);
             buy_tv.setVisibility(View.GONE);
             Spannable span = new SpannableString("免费");

@@ -1,0 +1,62 @@
+package com.torrevan.joycampus.parent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrevan.joycampus.common.bean.clazz.PublicClassInfo;
+import com.torrevan.joycampus.parent.R;
+import com.torrevan.joycampus.parent.TestData;
+import com.torrevan.joycampus.parent.view.parent.CloudCourseDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursesTest {
+
+    /** The course names once the screen lists that many rows, or its empty text. */
+    static String listed(Class<? extends Activity> screen, int rows) {
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        TestData.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        if (rows == 0) {
+            return list.getEmptyView().getVisibility() == View.VISIBLE ? ((TextView) list.getEmptyView()).getText().toString() : "";
+        }
+        String names = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.course_name)).getText();
+        }
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(CloudCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((PublicClassInfo) list.getAdapter().getItem(0)).getSeriesId(),
+                ((PublicClassInfo) detail.getSerializableExtra("selectPublicCamera")).getSeriesId());
+        return names;
+    }
+
+    @Test
+    public void followedCoursesOrTheirEmptyText() throws Exception {
+        Courses c = Courses.seed("0 08:00-08:03");
+        TestData d = Courses.login();
+        assertEquals("您还没有关注任何课程", listed(MyAttentionActivity_.class, 0));
+        TestData.row("JoyCampusFollow", "roleId", d.parentRoleId, "followeeId", c.freeSeries, "followeeTypeId", "100");
+        assertEquals("数学英语", listed(MyAttentionActivity_.class, 2));
+    }
+
+    @Test
+    public void boughtCoursesOrTheirEmptyText() throws Exception {
+        Courses c = Courses.seed("0 08:00-08:03");
+        TestData d = Courses.login();
+        assertEquals("您还没有购买过任何课程", listed(MyPaidCloudCourseActivity_.class, 0));
+        TestData.row("orderSeries", "userId", d.userId, "seriesId", c.paidSeries, "payStatus", 2);
+        assertEquals("语文", listed(MyPaidCloudCourseActivity_.class, 1));
+    }
+}
