@@ -155,7 +155,8 @@ public class MainActivity2 extends MyGeneralActivity {
             resetOtherTabs(tabList);
             tabList.get(2).setIconAlpha(1.0f);
             viewPager.setCurrentItem(2, false);
-            //加载云课堂的学校数据
+            //加载云课堂的学校数据 (the school a visitor chose last time stays chosen)
+            lastSelectedSchoolStr = (String) SPUtil.getInstance(MainActivity2.this).get("lastSelectedSchool", "");
             getFirstCloudCourseSchool();
         } else {
             boolean isJumpFromNotification = getIntent().getBooleanExtra("is_jump_from_msg_notification", false);

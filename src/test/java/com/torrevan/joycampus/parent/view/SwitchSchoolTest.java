@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.TestData;
@@ -23,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SwitchSchoolTest {
 
     @Test
-    public void theChosenSchoolIsKeptShownInTheTitleAndItsCoursesLoaded() throws Exception {
+    public void theChosenSchoolIsShownInTheTitleWithItsCoursesAndKept() throws Exception {
         Courses c = Courses.seed("0 08:00-08:03");
         String other = TestData.row("School", "name", "明德小学").getObjectId();
         TestData.row("OpenCourse", "title", "科学课", "subject", "科学", "schoolId", other, "deviceId", c.deviceId,
@@ -49,6 +50,14 @@ public class SwitchSchoolTest {
             TestData.waitFor(() -> "[科学课]".equals(CloudCourseFragmentTest.pager(a)));
         } finally {
             main.destroy();
+        }
+        GlobalParams.cloudCourseList.clear(); // a visitor's next start
+        ActivityController<MainActivity2> again = Robolectric.buildActivity(MainActivity2.class).setup();
+        try {
+            TestData.waitFor(() -> !GlobalParams.cloudCourseList.isEmpty());
+            assertEquals("明德小学", again.get().mTopBar1.getCenterTV().getText().toString());
+        } finally {
+            again.destroy();
         }
     }
 }
