@@ -115,15 +115,15 @@ public class CloudCourseFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Visitors skip every user-specific load and the first data pass, but still get the
+		// Visitors skip every user-specific load; everyone gets the first data pass and the
 		// refresh listener.
 		if (!GlobalParams.visitorState) {
 			String userId = (String) SPUtil.getInstance(context).get("userId","");
 			initBoughtCourseData(userId);
 			String roleId = (String) SPUtil.getInstance(context).get("roleId","");
 			initFollowedCourseList(roleId);
-			initData();
 		}
+		initData();
 		initListener();
 	}
 

@@ -75,7 +75,8 @@ public class CloudCourseFragmentTest {
         try {
             MainActivity2 a = main.get();
             TestData.waitFor(() -> "星桥小学".equals(a.mTopBar1.getCenterTV().getText().toString()));
-            pullAndWait(a);
+            GridView loaded = a.findViewById(R.id.class_gv); // the tab loads the school's courses by itself
+            TestData.waitFor(() -> loaded.getAdapter() != null && loaded.getAdapter().getCount() > 0);
             assertEquals("[数学课]", pager(a));
             List<String> cells = grid(a);
             assertEquals(Arrays.asList("免费推荐", "英语课", "李老师", "热门推荐", "语文课", "李老师"), cells);
