@@ -16,6 +16,9 @@ import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object
 
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,6 +86,20 @@ public final class TestData {
         }
         o.save();
         return o;
+    }
+
+    /**
+     * A new default event bus, so screens of earlier tests (still registered) miss this test's
+     * events, and ButterKnife's click debounce on again (left off when a test ends before the
+     * next frame).
+     */
+    public static void freshEventBusAndClicks() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), failing after 10 s. */

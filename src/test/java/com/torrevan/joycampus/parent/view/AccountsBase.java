@@ -14,9 +14,6 @@ import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.TestData;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,12 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 public abstract class AccountsBase {
     @Before
     public void cleanSession() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true); // left off when a test ends before the next frame
+        TestData.freshEventBusAndClicks();
         GlobalParams.visitorState = true;
         GlobalParam.babyInfo = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -18,8 +18,6 @@ import com.torrevan.joycampus.parent.TestData;
 import com.torrevan.joycampus.parent.engine.user.UserEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 
-import de.greenrobot.event.EventBus;
-
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -61,9 +59,7 @@ abstract class CameraBase {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
         formatterZone();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestData.freshEventBusAndClicks();
         GlobalParams.mCameras.clear();
         ConstantValue.mCountDownMap.clear();
         d = TestData.family();

@@ -20,9 +20,6 @@ import com.torrevan.joycampus.parent.engine.user.UserEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetParentInfoEvent;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +42,7 @@ abstract class SchoolBase {
 
     @Before
     public void login() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        TestData.freshEventBusAndClicks();
         GlobalParams.mCameras.clear();
         GlobalParams.kinNotiList.clear();
         GlobalParams.babyStateList.clear();
