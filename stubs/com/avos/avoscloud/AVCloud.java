@@ -91,7 +91,10 @@ public class AVCloud {
                                 "productDetail", r.get("productDetail"), "productPrices", String.valueOf(r.get("productPrices")), "month", (int) n(r.get("month"))));
                 return l;
             }
-            case "getLiveList": {
+            case "getLiveList": { // "809" when the role is no longer the user's: its authorisation has lapsed
+                if (one("ParentRole", "objectId", p.get("roleId"), "userID", p.get("userID")) == null
+                        && one("Baby", "objectId", p.get("roleId"), "userID", p.get("userID")) == null)
+                    throw new AVException(1, "809");
                 ArrayList<HashMap<String, Object>> l = new ArrayList<>();
                 for (HashMap<String, Object> d : t("Device")) {
                     boolean pub = TRUE.equals(d.get("isPublic")) && Objects.equals(d.get("schoolId"), s(p, "gartenID"));

@@ -113,4 +113,14 @@ public class ClassCameraTest extends CameraBase {
         assertEquals(LoginActivity2_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, shadowOf(nm).size());
     }
+
+    @Test
+    public void aRoleNoLongerTheUsersLogsOut() throws Exception {
+        AVObject role = new AVQuery<AVObject>("ParentRole").get(d.parentRoleId);
+        role.put("userID", "someone else");
+        role.save();
+        open(new Intent());
+        TestData.waitFor(() -> "授权超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity2_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }

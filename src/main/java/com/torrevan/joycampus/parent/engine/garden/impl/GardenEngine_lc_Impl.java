@@ -145,6 +145,11 @@ public class GardenEngine_lc_Impl implements GardenEngine {
             } catch (AVException e) {
                 e.printStackTrace();
                 result.setStatus("error");
+                try {
+                    result.setRetCode(Integer.parseInt(e.getMessage()));
+                } catch (NumberFormatException e1) {
+                    e1.printStackTrace();
+                }
             }
             return result;
         }
