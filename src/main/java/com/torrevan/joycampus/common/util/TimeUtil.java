@@ -1,6 +1,5 @@
 package com.torrevan.joycampus.common.util;
 
-import com.torrevan.joycampus.common.BaseConstantValue;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -220,7 +219,7 @@ public class TimeUtil {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, BaseConstantValue.SEC_MILLIS);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
