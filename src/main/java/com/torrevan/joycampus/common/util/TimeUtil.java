@@ -1,6 +1,5 @@
 package com.torrevan.joycampus.common.util;
 
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
