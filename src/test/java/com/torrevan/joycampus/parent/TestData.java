@@ -8,9 +8,11 @@ import android.os.Looper;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
+import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.util.BeanFactory;
 import com.torrevan.joycampus.common.util.DesUtil;
 import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.parent.bean.baby.BabyInfoResult;
 import com.torrevan.joycampus.parent.engine.user.UserEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 
@@ -76,6 +78,14 @@ public final class TestData {
         e.setRoleId(parentRoleId);
         sp.put("babyInfoResult", BeanFactory.getImpl(UserEngine.class).getBabyInfo(e));
         sp.put("lastSelectedBabyId", babyId);
+    }
+
+    /** saveSession, and the app's memory as the login leaves it: the first child chosen, no visitor. */
+    public void loggedIn() throws Exception {
+        saveSession();
+        GlobalParam.babyInfo = ((BabyInfoResult) SPUtil.getInstance(RuntimeEnvironment.getApplication())
+                .get("babyInfoResult", BabyInfoResult.class)).getBabyMap().get(babyId);
+        GlobalParams.visitorState = false;
     }
 
     /** Saves a row of the given table with the key/value pairs. */

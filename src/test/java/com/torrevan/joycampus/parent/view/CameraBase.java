@@ -7,16 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVUser;
 import com.torrevan.joycampus.common.GlobalParams;
-import com.torrevan.joycampus.common.util.BeanFactory;
-import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.parent.ConstantValue;
-import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.TestData;
-import com.torrevan.joycampus.parent.engine.user.UserEngine;
-import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -63,15 +57,7 @@ abstract class CameraBase {
         GlobalParams.mCameras.clear();
         ConstantValue.mCountDownMap.clear();
         d = TestData.family();
-        AVUser.logIn(TestData.PHONE, TestData.PASSWORD);
-        SPUtil sp = SPUtil.getInstance(ctx);
-        sp.put("roleId", d.parentRoleId);
-        sp.put("userId", d.userId);
-        sp.put("roleNum", "1");
-        GetBabyInfoEvent e = new GetBabyInfoEvent("deprecated_token", "1");
-        e.setRoleId(d.parentRoleId);
-        GlobalParam.babyInfo = BeanFactory.getImpl(UserEngine.class).getBabyInfo(e).getBabyMap().get(d.babyId);
-        GlobalParams.visitorState = false;
+        d.loggedIn();
     }
 
     /** A camera of the child's class; slots as the replacement reads them ("0 09:00-11:00" = daily). */

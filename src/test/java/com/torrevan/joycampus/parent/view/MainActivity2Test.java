@@ -43,10 +43,8 @@ public class MainActivity2Test {
     @Before
     public void loggedIn() throws Exception {
         d = TestData.family();
-        d.saveSession();
+        d.loggedIn();
         babies = GlobalParams.mGson.fromJson((String) sp.get("babyInfoResult", ""), BabyInfoResult.class);
-        GlobalParam.babyInfo = babies.getBabyMap().get(d.babyId);
-        GlobalParams.visitorState = false;
         GlobalParams.cloudCourseList.clear();
     }
 

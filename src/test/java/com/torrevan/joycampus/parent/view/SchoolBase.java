@@ -10,14 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.avos.avoscloud.AVUser;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.util.BeanFactory;
 import com.torrevan.joycampus.common.util.SPUtil;
-import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.TestData;
 import com.torrevan.joycampus.parent.engine.user.UserEngine;
-import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetParentInfoEvent;
 
 import java.time.Duration;
@@ -48,20 +45,11 @@ abstract class SchoolBase {
         GlobalParams.babyStateList.clear();
         GlobalParams.homeworkInfoList.clear();
         d = TestData.family();
-        AVUser.logIn(TestData.PHONE, TestData.PASSWORD);
-        SPUtil sp = SPUtil.getInstance(ctx);
-        sp.put("roleId", d.parentRoleId);
-        sp.put("roleNum", "1");
-        sp.put("lastSelectedBabyId", d.babyId);
-        UserEngine users = BeanFactory.getImpl(UserEngine.class);
-        GetBabyInfoEvent b = new GetBabyInfoEvent("deprecated_token", "1");
-        b.setRoleId(d.parentRoleId);
-        GlobalParam.babyInfo = users.getBabyInfo(b).getBabyMap().get(d.babyId);
+        d.loggedIn();
         GetParentInfoEvent p = new GetParentInfoEvent("deprecated_token");
         p.setRoleId(d.parentRoleId);
         p.setBabyId(d.babyId);
-        sp.put("parentInfo", users.getParentInfo(p).getParentInfo());
-        GlobalParams.visitorState = false;
+        SPUtil.getInstance(ctx).put("parentInfo", BeanFactory.getImpl(UserEngine.class).getParentInfo(p).getParentInfo());
     }
 
     @After
