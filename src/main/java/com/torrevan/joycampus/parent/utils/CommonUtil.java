@@ -33,11 +33,11 @@ import com.torrevan.joycampus.parent.view.LoginActivity2_;
 public class CommonUtil {
 
     /**
-     * 退出登录时清除的SP: token、角色、用户id、家长信息、宝宝信息与上次选择的宝宝
+     * 退出登录时清除的SP: token、角色、用户id、家长信息、宝宝信息、上次选择的宝宝与消息
      * (保留 lastLoginPhone, 登录页用它填写手机号)
      */
     private static final String[] SP_KEYS_OF_LOGIN = {"token", "roleId", "roleNum", "userId",
-            "parentInfo", "babyInfoResult", "lastSelectedBabyId"};
+            "parentInfo", "babyInfoResult", "lastSelectedBabyId", "ArticleMsgData"};
 
     private CommonUtil() {
     }

@@ -52,6 +52,7 @@ import com.torrevan.joycampus.parent.bean.user.User;
 import com.torrevan.joycampus.parent.engine.user.UserEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.PayTipEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetParentInfoEvent2;
+import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.ArticleMsgRefreshParentEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.RefreshLastSelectedSchoolEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.RefreshSwitchBabyTabEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.SwitchBabyRefreshDataEvent;
@@ -104,6 +105,7 @@ public class MainActivity2 extends MyGeneralActivity {
 
     UserEngine mUserEngine;
     boolean isHasMoreChild = false;      //是否多于两个孩子
+    int newMsgCount = 0;                 //未查看的新消息个数
 
     @OnClick(R.id.tab_indicator_school)
     public void onClickSchool() {
@@ -507,7 +509,17 @@ public class MainActivity2 extends MyGeneralActivity {
         // 当前在消息页时，去除对应的通知栏。
         if (1 == viewPager.getCurrentItem()) {
             NotificationUtil.clearNotificationByNotifyId(mActivity, 100);
+            newMsgCount = 0;
+            setPointShow(R.id.tab_indicator_msg, false, 0);
         }
+    }
+
+    /**
+     * 收到新消息(ArticleMsgReceiver): 消息tab上显示新消息个数, 在消息页时直接清除
+     */
+    public void onEventMainThread(ArticleMsgRefreshParentEvent event) {
+        setPointShow(R.id.tab_indicator_msg, true, ++newMsgCount);
+        clearNotification();
     }
 
     @Override

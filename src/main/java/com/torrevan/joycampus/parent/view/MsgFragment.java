@@ -1,5 +1,6 @@
 package com.torrevan.joycampus.parent.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import com.torrevan.joycampus.common.view.manager.UniversalAdapter;
 import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
+import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.ArticleMsgRefreshParentEvent;
 
 /**
  * 消息Fragment: 显示收到的教务消息(GlobalParam.parentArticleMsgList), 消息缓存在SP的 ArticleMsgData 中
@@ -32,7 +34,7 @@ public class MsgFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_msg, container, false);
         ListView lv_msg = (ListView) view.findViewById(R.id.lv_msg);
         lv_msg.setEmptyView(view.findViewById(R.id.tv_msg_empty));
-        loadCachedMsg();
+        loadCachedMsg(context);
         // 适配器直接使用全局的消息列表, 列表变化后刷新即可
         mMsgAdapter = new UniversalAdapter<ArticleMsg>(context, GlobalParam.parentArticleMsgList, R.layout.accounts_item_msg) {
             @Override
@@ -56,9 +58,18 @@ public class MsgFragment extends BaseFragment {
     }
 
     /**
+     * 收到新消息(ArticleMsgReceiver)后刷新列表
+     */
+    public void onEventMainThread(ArticleMsgRefreshParentEvent event) {
+        if (mMsgAdapter != null) {
+            mMsgAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * 内存中没有消息时, 读取SP中缓存的消息
      */
-    private void loadCachedMsg() {
+    public static void loadCachedMsg(Context context) {
         if (GlobalParam.parentArticleMsgList.isEmpty()) {
             String json = "" + SPUtil.getInstance(context).get("ArticleMsgData", "");
             if (!TextUtils.isEmpty(json)) {

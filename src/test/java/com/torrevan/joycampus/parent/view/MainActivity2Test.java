@@ -2,16 +2,23 @@ package com.torrevan.joycampus.parent.view;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVInstallation;
+import com.avos.avoscloud.PushService;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ArticleMsg;
 import com.torrevan.joycampus.common.util.SPUtil;
@@ -110,6 +117,34 @@ public class MainActivity2Test {
 
     private User parentInfo() {
         return GlobalParams.mGson.fromJson((String) sp.get("parentInfo", ""), User.class);
+    }
+
+    /** The school plays the push server: a push to the class channel the app subscribed after login. */
+    @Test
+    public void classPushShowsInMessagesTab() {
+        try (ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup()) {
+            TestData.waitFor(() -> AVInstallation.getCurrentInstallation().getList("channels") != null);
+            String push = "{\"action\":\"com.torrevan.joycampus.action.ARTICLE_MSG\",\"title\":\"家长会\",\"content\":\"周五下午三点\"}";
+            PushService.push("002" + d.classId + "x", push);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(GlobalParam.parentArticleMsgList.isEmpty());
+
+            PushService.push("002" + d.classId, push);
+            shadowOf(getMainLooper()).idle();
+            ListView list = MsgFragment.getInstance().getView().findViewById(R.id.lv_msg);
+            assertEquals("家长会", ((ArticleMsg) list.getAdapter().getItem(0)).getTitle());
+            assertTrue(((String) sp.get("ArticleMsgData", "")).contains("周五下午三点"));
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = shadowOf(nm).getNotification(100);
+            assertEquals("家长会", shadowOf(n).getContentTitle());
+
+            c.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+            assertEquals(1, ((ViewPager) c.get().findViewById(R.id.id_viewpager)).getCurrentItem());
+            assertNull(shadowOf(nm).getNotification(100));
+            ((TopBarView) c.get().findViewById(R.id.mTopBar1)).getRightBtn().performClick();
+            assertEquals(0, list.getAdapter().getCount());
+            assertEquals("", sp.get("ArticleMsgData", ""));
+        }
     }
 
     @Test
