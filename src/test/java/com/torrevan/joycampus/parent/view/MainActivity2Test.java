@@ -121,7 +121,8 @@ public class MainActivity2Test {
 
     /** The school plays the push server: a push to the class channel the app subscribed after login. */
     @Test
-    public void classPushShowsInMessagesTab() {
+    public void classPushShowsInMessagesTab() throws Exception {
+        TestData.freshEventBusAndClicks();
         try (ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup()) {
             TestData.waitFor(() -> AVInstallation.getCurrentInstallation().getList("channels") != null);
             String push = "{\"action\":\"com.torrevan.joycampus.action.ARTICLE_MSG\",\"title\":\"家长会\",\"content\":\"周五下午三点\"}";
