@@ -176,6 +176,7 @@ public class CloudCourseFragment extends BaseFragment{
 		//check network first
 		if (!NetUtil.checkNetWork(context)) {
 			CommonUtil.showShortToastOnNoneUI(context, handler, "请检查您的网络");
+			handler.post(() -> pullToRefreshWebView.onPullDownRefreshComplete());
 			return;
 		}
 		//check event first
@@ -217,6 +218,7 @@ public class CloudCourseFragment extends BaseFragment{
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.post(() -> pullToRefreshWebView.onPullDownRefreshComplete());
 		}
 	}
 

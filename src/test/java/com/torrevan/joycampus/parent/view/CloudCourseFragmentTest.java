@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +117,27 @@ public class CloudCourseFragmentTest {
             assertEquals(View.GONE, a.findViewById(R.id.tv_warn).getVisibility());
             assertEquals("星桥小学", a.mTopBar1.getCenterTV().getText().toString());
             assertTrue(grid(a).contains("语文课"));
+        } finally {
+            main.destroy();
+        }
+    }
+
+    @Test
+    public void pullAfterAnOfflinePullLoadsTheCourses() throws Exception {
+        Courses.seed("0 08:00-08:03");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
+        try {
+            MainActivity2 a = main.get();
+            TestData.waitFor(() -> "星桥小学".equals(a.mTopBar1.getCenterTV().getText().toString()));
+            ((PullToRefreshWebView) a.findViewById(R.id.pull_to_refresh_web_view)).doPullRefreshing(true, 0);
+            TestData.waitFor(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+            net.setActiveNetworkInfo(online);
+            pullAndWait(a);
+            assertEquals("[数学课]", pager(a));
         } finally {
             main.destroy();
         }
