@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.receiver.DkLkRemindReceiver;
 import com.torrevan.joycampus.common.util.DensityUtil;
@@ -37,7 +38,7 @@ public class CommonUtil {
      * (保留 lastLoginPhone, 登录页用它填写手机号)
      */
     private static final String[] SP_KEYS_OF_LOGIN = {"token", "roleId", "roleNum", "userId",
-            "parentInfo", "babyInfoResult", "lastSelectedBabyId", "ArticleMsgData"};
+            "parentInfo", "babyInfoResult", "lastSelectedBabyId", BaseConstantValue.SP_ARTICLE_MSG_DATA};
 
     private CommonUtil() {
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ArticleMsg;
 import com.torrevan.joycampus.common.bean.clazz.ArticleMsgListBean;
@@ -71,7 +72,7 @@ public class MsgFragment extends BaseFragment {
      */
     public static void loadCachedMsg(Context context) {
         if (GlobalParam.parentArticleMsgList.isEmpty()) {
-            String json = "" + SPUtil.getInstance(context).get("ArticleMsgData", "");
+            String json = "" + SPUtil.getInstance(context).get(BaseConstantValue.SP_ARTICLE_MSG_DATA, "");
             if (!TextUtils.isEmpty(json)) {
                 ArticleMsgListBean msgListBean = GlobalParams.mGson.fromJson(json, ArticleMsgListBean.class);
                 if (msgListBean != null) {
@@ -87,7 +88,7 @@ public class MsgFragment extends BaseFragment {
     public void clearMsg() {
         GlobalParam.parentArticleMsgList.clear();
         if (context != null) {
-            SPUtil.getInstance(context).remove("ArticleMsgData");
+            SPUtil.getInstance(context).remove(BaseConstantValue.SP_ARTICLE_MSG_DATA);
         }
         if (mMsgAdapter != null) {
             mMsgAdapter.notifyDataSetChanged();
