@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -24,6 +25,9 @@ import com.torrevan.joycampus.parent.TestData;
 import com.torrevan.joycampus.parent.view.parent.ClassCameraActivity;
 import com.torrevan.joycampus.parent.view.parent.ClassCameraDetailActivity;
 import com.torrevan.joycampus.parent.view.parent.ClassCameraOpenTimeActivity_;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +87,34 @@ public class ClassCameraTest extends CameraBase {
         Intent times = shadowOf(a).getNextStartedActivity();
         assertEquals(ClassCameraOpenTimeActivity_.class.getName(), times.getComponent().getClassName());
         assertEquals(live.getObjectId(), times.getStringExtra("deviceId"));
+    }
+
+    @Test
+    public void theShownListIsRefilledOnTheMainThreadOnly() throws Exception {
+        AVObject live = camera(true, "rtmp://live.example/cam", "0 09:00-11:00");
+        camera(false, "rtmp://live.example/cam2", "0 09:00-11:00");
+        List<String> offMain = new ArrayList<>();
+        List<ClassCamera> shared = GlobalParams.mCameras;
+        GlobalParams.mCameras = new ArrayList<ClassCamera>() {
+            @Override
+            public boolean add(ClassCamera camera) {
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain.add("add");
+                return super.add(camera);
+            }
+
+            @Override
+            public void clear() {
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain.add("clear");
+                super.clear();
+            }
+        };
+        try {
+            GlobalParams.mCameras.add(new ClassCamera()); // the cached list is shown while it loads
+            position(open(new Intent()), live);
+            assertEquals("[]", offMain.toString());
+        } finally {
+            GlobalParams.mCameras = shared;
+        }
     }
 
     @Test

@@ -211,19 +211,24 @@ public class ClassCameraActivity extends MySwipeBackActivity {
                 return;
             }
             // Only "ok" replaces the shared GlobalParams.mCameras in place (clear, then add each
-            // livePlay entry). The adapter is built over that same list, so it stays bound and
-            // only needs the Fill event to redraw on the main thread.
+            // livePlay entry), on the main thread: the adapter is built over that same list, so it
+            // stays bound and only needs the Fill event to redraw.
             if (stateParam.equals("ok")) {
-                //请求成功后,先清除GlobalParams.mCameras里面存放的摄像头
-                if (GlobalParams.mCameras != null && !GlobalParams.mCameras.isEmpty()) {
-                    GlobalParams.mCameras.clear();
-                }
-                if (result.getLivePlay() != null && result.getLivePlay().size() > 0) {
-                    for (ClassCamera camera : result.getLivePlay()) {
-                        GlobalParams.mCameras.add(camera);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        //请求成功后,先清除GlobalParams.mCameras里面存放的摄像头
+                        if (GlobalParams.mCameras != null && !GlobalParams.mCameras.isEmpty()) {
+                            GlobalParams.mCameras.clear();
+                        }
+                        if (result.getLivePlay() != null && result.getLivePlay().size() > 0) {
+                            for (ClassCamera camera : result.getLivePlay()) {
+                                GlobalParams.mCameras.add(camera);
+                            }
+                        }
+                        EventBus.getDefault().post(new FillClassCameraListViewEvent());
                     }
-                }
-                EventBus.getDefault().post(new FillClassCameraListViewEvent());
+                });
             } else {
 
                 // Any non-"ok" status ends both refresh indicators on the UI thread. Only "error"
@@ -250,6 +255,14 @@ public class ClassCameraActivity extends MySwipeBackActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToastOnNoneUI("网络连接失败");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    pullToRefreshLV.onPullDownRefreshComplete();//结束刷新
+                    pullToRefreshLV.onPullUpRefreshComplete();
+                }
+            });
         }
 
     }
