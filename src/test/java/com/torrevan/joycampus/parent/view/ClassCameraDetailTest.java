@@ -186,6 +186,27 @@ public class ClassCameraDetailTest extends CameraBase {
     }
 
     @Test
+    public void liveSlotWithoutStreamAddressPlaysTheNewestRecording() throws Exception {
+        open(camera(true, null, "0 09:00-11:00")); // the newest slot, today's, is the live one
+        playing("120:00");
+        assertTrue(text(R.id.tv_title_name).startsWith("录像播放"));
+    }
+
+    @Test
+    public void aCameraNoLongerThereShowsTheErrorPanelAndItsRetryAsksAgain() throws Exception {
+        AVObject camera = camera(true, "rtmp://live.example/cam", "0 09:00-11:00");
+        camera.delete();
+        open(camera);
+        TestData.waitFor(() -> shown(R.id.rl_error_info) == View.VISIBLE);
+        assertEquals(View.GONE, shown(R.id.pb_refresh));
+
+        a.findViewById(R.id.tv_try_again).performClick();
+        assertEquals(View.VISIBLE, shown(R.id.pb_refresh));
+        TestData.waitFor(() -> shown(R.id.rl_error_info) == View.VISIBLE);
+        assertEquals(View.GONE, shown(R.id.pb_refresh));
+    }
+
+    @Test
     public void retryAfterSpentReconnectionsFallsBackToRecords() throws Exception {
         AVObject camera = camera(true, "rtmp://", TWO_SLOTS); // no host: the player cannot open it
         open(camera);
@@ -225,6 +246,9 @@ public class ClassCameraDetailTest extends CameraBase {
         gravity(sensors, 0, 9.8f); // upright first: clears a portrait-only lock (static) left by a button
         gravity(sensors, 9.8f, 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        TestData.waitFor(() -> shown(R.id.ll_video_view) == View.VISIBLE);
+        for (int i = 0; i < 4; i++) gravity(sensors, 9.8f, 0); // held there: the bar hides after 2 s
+        assertEquals(View.GONE, shown(R.id.rl_control_bar));
         gravity(sensors, 0, 9.8f);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
     }

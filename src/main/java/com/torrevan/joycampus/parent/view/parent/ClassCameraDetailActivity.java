@@ -653,9 +653,10 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         }
     }
 
-    // Loads the camera's opened time slots into the list, newest first. With needPlay set, only
-    // the first slot is acted on: a live slot (mode 0) restarts the live flow, and a recorded one
-    // (mode 1) is fetched. An empty list shows the warning texts instead.
+    // Loads the camera's opened time slots into the list, newest first. With needPlay set (the
+    // live address has just failed: empty, or the camera closed), live slots (mode 0) are passed
+    // over and the first recorded one (mode 1) is fetched. An empty list shows the warning texts
+    // instead.
     public void getDeviceRecordList(final boolean needPlay) {
         Map<String, Object> urlMap = new HashMap<String, Object>();
         urlMap.put("deviceID", currentDeviceId);
@@ -693,8 +694,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                             currentPlayMap = record;
                             switch (record.get("mode") + "") {
                                 case "0":
-                                    processLiving();
-                                    break;
+                                    // Asking for the live address again would fail the same way
+                                    // and load this list again, without end.
+                                    continue;
                                 case "1":
                                     if (isCamClosed) {
                                         T.showShort(ctx, "非开放时段，无法观看直播，为您播放最近一期到课离课录像");
@@ -703,8 +705,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                                     break;
                             }
                             initUIDes(currentPlayMap);
-                            // This break ends the loop after the first record whatever its mode,
-                            // so later records are never auto-played.
+                            // This break ends the loop after the first recorded slot, so later
+                            // records are never auto-played.
                             break;
                         }
                     }
@@ -909,7 +911,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                     mVideoSource = resultMap.get("rtmp") == null ? null : resultMap.get("rtmp").toString();
                     Log.d("xxx", "获取到rtmp" + mVideoSource);
                     // An empty address while not reconnecting means there is no live stream. The
-                    // recorded list is loaded with needPlay=true, which plays its first entry.
+                    // recorded list is loaded with needPlay=true, which plays its newest recording.
                     // During a reconnection an empty address is kept and passed on.
                     if (isReconnection == false && TextUtils.isEmpty(mVideoSource)) {
                         getDeviceRecordList(true);
@@ -944,8 +946,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 try {
                     // The server's error code arrives as the exception message. 10001 (service
                     // expired) lists recordings without playing them, and 10000 (camera closed)
-                    // lists them and plays the first. A non-numeric message only prints the stack
-                    // trace.
+                    // lists them and plays the first. Any other code or a non-numeric message
+                    // shows the error panel with its retry.
                     int code = Integer.parseInt(e.getMessage());
                     if (10001 == code) {
                         showShortToastOnNoneUI("直播视频服务已到期，请购买");
@@ -960,6 +962,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 } catch (NumberFormatException e1) {
                     e1.printStackTrace();
                 }
+                mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
             }
         } else {
             mHandler.post(new Runnable() {
@@ -1031,8 +1034,10 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             // After the fullscreen or back controls lock the orientation, the sensor follows only
             // that lock. While ONLY_PORTRAIT is set, tilting to landscape does nothing until the
             // phone is held upright, because the portrait branch then resets the lock to BOTH.
-            // ONLY_LANDSCAPE works the same way the other way round.
-            if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
+            // ONLY_LANDSCAPE works the same way the other way round. Readings that find the screen
+            // already turned this way change nothing, so the control bar still hides on its timer.
+            if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
+                    && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
@@ -1057,7 +1062,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 which_orientation = BOTH_ORIENTATION;
             }
         } else if (x < -6.5f) {
-            if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
+            if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
+                    && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 
                 android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
@@ -1345,8 +1351,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
     @OnClick(R.id.tv_tryagain)
     public void onClickTryAgain() {
-        // Expects currentPlayMap to be set with a numeric "mode"; a null map throws here.
-        if ("0".equals("" + Integer.parseInt(currentPlayMap.get("mode") + ""))) {
+        // Expects a numeric "mode" in currentPlayMap. Before any slot is known (the first live
+        // address request failed) it asks for the live address again.
+        if (currentPlayMap == null || "0".equals("" + Integer.parseInt(currentPlayMap.get("mode") + ""))) {
             processLiving();
         } else if ("1".equals("" + Integer.parseInt(currentPlayMap.get("mode") + ""))) {
             getVideoRealList(currentDeviceId, Long.parseLong(currentPlayMap.get("beginTime") + ""), Long.parseLong(currentPlayMap.get("endTime") + ""));
@@ -1498,6 +1505,10 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                         // EVENT_PLAY is dropped without retry.
                         if (mLock.tryLock(2, TimeUnit.SECONDS)) {
                             mPlayerCtrl.setVideoPath(mVideoSource);
+                            // Set before start(): the player's reports on the UI thread may come
+                            // before start() returns, and PREPARED must not be overwritten.
+                            // onClickPlayPause ignores taps while the status is PLAYER_PREPARING.
+                            mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                             mPlayerCtrl.start();
                             currentIsPlaying = true;
                             // activated is set on the UI thread. resetVideoView later uses it to
@@ -1509,8 +1520,6 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                                     mVideoView.setActivated(true);
                                 }
                             });
-                            // onClickPlayPause ignores taps while the status is PLAYER_PREPARING.
-                            mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                         }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
