@@ -484,8 +484,10 @@ public class MyPlayView extends RelativeLayout {
         // before the orientation changes. The sign of x selects landscape or reverse landscape.
         if (g_x > 6.5f) {
             // A lock of ONLY_PORTRAIT blocks sensor-driven landscape. A successful switch resets
-            // the lock to BOTH_ORIENTATION.
-            if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
+            // the lock to BOTH_ORIENTATION. Readings that find the screen already turned this way
+            // change nothing, so the control bar still hides on its timer.
+            if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
+                    && mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 ViewGroup.LayoutParams lp = videoviewholder.getLayoutParams();
@@ -513,7 +515,8 @@ public class MyPlayView extends RelativeLayout {
                 which_orientation = BOTH_ORIENTATION;
             }
         } else if (g_x < -6.5f) {
-            if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
+            if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
+                    && mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 
                 ViewGroup.LayoutParams lp = videoviewholder.getLayoutParams();
@@ -674,10 +677,11 @@ public class MyPlayView extends RelativeLayout {
                                 mPlayerCtrl.seekTo(mLastPos);
                                 mLastPos = 0;
                             }
-                            mPlayerCtrl.start();
-                            // Set after start() returns. onClickPlayPause ignores taps while the
-                            // status is PREPARING, until the listener reports prepared or playing.
+                            // Set before start(), whose reports on the UI thread may come before it
+                            // returns. onClickPlayPause ignores taps while the status is PREPARING,
+                            // until the listener reports prepared or playing.
                             mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;// 准备播放
+                            mPlayerCtrl.start();
                         }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();

@@ -271,7 +271,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
 
     private void launchVideoPlay(final String deviceId, final long startTimestamp, final long endTimestamp) {
         // The container stays hidden and the spinner shown until the player reports PREPARED or
-        // PLAYING, or the check fails.
+        // PLAYING, or the check or the address request fails.
         rl_error_info.setVisibility(View.GONE);
         mVVContainer.setVisibility(View.GONE);
         mVideoView.setVisibility(View.VISIBLE);
@@ -352,9 +352,12 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                         ll_pb_refresh.setVisibility(View.GONE);
                     }
                 } else {
-                    // A failed call only prints the trace. The spinner and hidden container set by
-                    // launchVideoPlay stay as they are.
+                    // A failed call shows the error panel, as an empty result does.
                     e.printStackTrace();
+                    rl_error_info.setVisibility(View.VISIBLE);
+                    mVVContainer.setVisibility(View.GONE);
+                    mVideoView.setVisibility(View.GONE);
+                    ll_pb_refresh.setVisibility(View.GONE);
                 }
             }
         });
@@ -522,8 +525,10 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (x > 6.5F) {
             // ONLY_PORTRAIT, set by the fullscreen and back controls, blocks sensor rotation to
             // landscape until the device is held upright, which resets to BOTH_ORIENTATION.
-            if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION
-                    ) {
+            // Readings that find the screen already turned this way change nothing, so the control
+            // bar still hides on its timer.
+            if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
+                    && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
                 which_orientation = BOTH_ORIENTATION;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 rl_setting.setVisibility(View.GONE);
@@ -535,8 +540,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
             }
         } else if (x < -6.5F) {
-            if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION
-                    ) {
+            if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
+                    && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 which_orientation = BOTH_ORIENTATION;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 rl_setting.setVisibility(View.GONE);
@@ -1201,10 +1206,11 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                             // mVideoSource is read when the message runs, not when it was queued,
                             // so the most recent playVideo response wins.
                             mPlayerCtrl.setVideoPath(mVideoSource);
-                            mPlayerCtrl.start();
-                            // Set after start(), so play-button taps are ignored until the
-                            // listener reports PREPARED or PLAYING.
+                            // Set before start(), whose reports on the UI thread may come before it
+                            // returns, so play-button taps are ignored until the listener reports
+                            // PREPARED or PLAYING.
                             mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+                            mPlayerCtrl.start();
                         } else {
                             T.showShort(ctx, "长时间未获取到锁，请重试");
                         }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVOSCloud;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,14 +61,22 @@ public class PlayMyVideoTest {
         ClassCamera camera = new ClassCamera();
         camera.setDesc("大一班教室");
         int yesterday = LocalDate.now().minusDays(1).getDayOfWeek().getValue(); // today has no clips
-        camera.setDeviceID(TestData.row("Device", "slots", Arrays.asList(yesterday + " 08:00-08:02", yesterday + " 09:00-09:03"),
-                "vod", "http://vod.example/v").getObjectId());
+        AVObject device = TestData.row("Device", "slots", Arrays.asList(yesterday + " 08:00-08:02", yesterday + " 09:00-09:03"),
+                "vod", "http://vod.example/v");
+        camera.setDeviceID(device.getObjectId());
         Requests requests = new Requests();
         EventBus.getDefault().register(requests);
         ActivityController<PlayMyVideoActivity> c = Robolectric.buildActivity(PlayMyVideoActivity.class,
                 new Intent().putExtra("classCamera", camera)).setup();
         try {
             play(c.get(), requests);
+
+            device.delete(); // the clip's address can no longer be had
+            ListView list = ((MyVideoFragment) ((FragmentPagerItemAdapter) ((ViewPager) c.get().findViewById(R.id.viewpager))
+                    .getAdapter()).getPage(5)).lv_view_video;
+            list.performItemClick(null, 0, 0);
+            TestData.waitFor(() -> c.get().findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, c.get().findViewById(R.id.ll_pb_refresh).getVisibility());
         } finally {
             c.destroy();
             EventBus.getDefault().unregister(requests);
@@ -111,12 +124,19 @@ public class PlayMyVideoTest {
             System.setProperty("avoscloud.data", "");
             data.delete();
         }
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class).setup();
         View loading = c.get().findViewById(R.id.pb_refresh);
         TestData.waitFor(() -> loading.getVisibility() == View.GONE);
         c.pause().resume();
         assertEquals(View.VISIBLE, loading.getVisibility());
         TestData.waitFor(() -> loading.getVisibility() == View.GONE);
+
+        ClassCameraDetailTest.gravity(sensors, 0, 9.8f); // upright first: clears a lock (static) left by a button
+        for (int i = 0; i < 5; i++) ClassCameraDetailTest.gravity(sensors, 9.8f, 0); // held in landscape
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, c.get().getRequestedOrientation());
+        assertEquals(View.GONE, c.get().findViewById(R.id.rl_control_bar).getVisibility()); // hidden 2 s after turning
         c.destroy();
     }
 }
