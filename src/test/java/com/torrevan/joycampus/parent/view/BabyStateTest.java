@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
@@ -18,6 +19,8 @@ import com.torrevan.joycampus.parent.TestData;
 import com.torrevan.joycampus.parent.view.parent.BabyStateActivity;
 import com.torrevan.joycampus.parent.view.parent.BabyStateActivity2;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -102,11 +105,78 @@ public class BabyStateTest extends SchoolBase {
     }
 
     @Test
+    public void commentGoneFromTheServerFailsToDelete() throws Exception {
+        String art = article(TestData.row("TeacherRole", "nickname", "李老师").getObjectId(), "今天画画");
+        AVObject mine = TestData.row("TorrevanComment", "sourceId", art, "sourceTypeId", "1", "comment", "好", "replyerId", d.parentRoleId,
+                "replyerRoleType", "1", "replyerBabyRoleId", d.babyId);
+        ListView lv = open(1);
+        mine.delete(); // deleted meanwhile on another phone
+        ListView comments = lv.getChildAt(0).findViewById(R.id.lv_comment);
+        comments.performItemClick(comments.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        TestData.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1|王小明爸爸 : 好", comments(lv.getChildAt(0)));
+    }
+
+    @Test
     public void studentsNamedAndMissingTeacherKeepsThePage() throws Exception {
         String art = article("noSuchTeacher", "做手工");
         TestData.row("TorrevanComment", "sourceId", art, "sourceTypeId", "1", "comment", "我做了小船", "replyerId", d.babyId, "replyerRoleType", "16");
+        TestData.row("TorrevanComment", "sourceId", art, "sourceTypeId", "1", "comment", "我也做了", "replyerId", d.babyId, "replyerRoleType", "16",
+                "replyeeId", d.baby2Id, "replyeeRoleType", "16", "replyeeBabyRoleId", "");
         ListView lv = open(1);
-        assertEquals("1|王小明 : 我做了小船", comments(lv.getChildAt(0)));
+        assertEquals("2|王小明 : 我做了小船|王小明 回复 王小红 : 我也做了", comments(lv.getChildAt(0)));
+    }
+
+    private ListView pullUp(ListView lv, int rows) {
+        lv.setSelection(lv.getCount() - 1);
+        idle(100);
+        pull((View) lv.getParent().getParent(), -400);
+        TestData.waitFor(() -> lv.getCount() == rows);
+        return lv;
+    }
+
+    private static String lastDetail(ListView lv) {
+        return ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.des)).getText().toString();
+    }
+
+    @Test
+    public void pagesFollowTheShownNewsAfterPullDownAndOnReopening() throws Exception {
+        String teacher = TestData.row("TeacherRole", "nickname", "李老师").getObjectId();
+        for (int i = 0; i < 45; i++) {
+            article(teacher, "动态" + i);
+        }
+        BabyStateActivity a = start(BabyStateActivity.class, null);
+        ListView old = ((PullToRefreshListView) a.findViewById(R.id.lv_babystate)).getRefreshableView();
+        TestData.waitFor(() -> old.getAdapter() != null && old.getCount() == 20);
+        pullUp(old, 40);
+        old.setSelection(0);
+        idle(100);
+        pull(a.findViewById(R.id.lv_babystate), 400);
+        TestData.waitFor(() -> old.getCount() == 20);
+        assertEquals("动态5", lastDetail(pullUp(old, 40)));
+        started.remove(0).pause().stop().destroy();
+
+        // the class news opened again shows the 40 loaded rows and adds the last five after them
+        assertEquals("动态0", lastDetail(pullUp(open(40), 45)));
+    }
+
+    @Test
+    public void newsOfFourImagesFillTheThreeSlotsOnBothLists() throws Exception {
+        File img = File.createTempFile("news", ".png");
+        List<AVFile> imgs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            imgs.add(AVFile.withFile("p" + i + ".png", img));
+        }
+        TestData.row("BabyDyArticle", "schoolId", d.schoolId, "joyclassId", d.classId, "authorId", TestData.row("TeacherRole", "nickname", "李老师").getObjectId(),
+                "detail", "运动会", "imglist", imgs);
+        // the third slot, its id replaced by its index
+        assertEquals(View.VISIBLE, open(1).getChildAt(0).findViewById(2).getVisibility());
+        started.remove(0).pause().stop().destroy();
+        BabyStateActivity a = start(BabyStateActivity.class, null);
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_babystate)).getRefreshableView();
+        TestData.waitFor(() -> lv.getAdapter() != null && lv.getCount() == 1);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(2).getVisibility());
     }
 
     @Test

@@ -180,6 +180,8 @@ public class BabyStateActivity extends MySwipeBackActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToastOnNoneUI("网络连接失败");
+            EventBus.getDefault().post(new StopRefreshListViewEvent());
         }
     }
 
@@ -263,13 +265,13 @@ public class BabyStateActivity extends MySwipeBackActivity {
                                 vh.setVisible(R.id.img1);
                                 vh.setVisible(R.id.img2);
                                 vh.setHideInvisible(R.id.img3);
-                            } else if (imgUrlList.size() == 3) {
+                            } else if (imgUrlList.size() >= 3) {
                                 vh.setVisible(R.id.img1);
                                 vh.setVisible(R.id.img2);
                                 vh.setVisible(R.id.img3);
                             }
                             final List<String> bigImgUrl = new ArrayList<String>();
-                            for (int i = 0; i < imgUrlList.size(); i++) {
+                            for (int i = 0; i < imgUrlList.size() && i < imgArray.length; i++) {
                                 // Entries with no thumbnail are skipped and add no URL to
                                 // bigImgUrl.
                                 if (imgUrlList.get(i) != null && !TextUtils.isEmpty(imgUrlList.get(i).getThum())) {

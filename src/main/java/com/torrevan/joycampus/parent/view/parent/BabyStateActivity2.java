@@ -247,6 +247,8 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToastOnNoneUI("网络连接失败");
+            EventBus.getDefault().post(new StopRefreshListViewEvent());
         }
 
     }
@@ -271,9 +273,9 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
             GlobalParams.babyStateList.clear();
             GlobalParams.babyStateList.addAll(list);
         } else {
-            // 插入位置不能超过当前列表长度
-            int start = Math.min(mCurIndex, GlobalParams.babyStateList.size());
-            int end = mCurIndex + 20;
+            // 新的一页接在已显示的动态之后
+            int start = GlobalParams.babyStateList.size();
+            int end = start + 20;
 
             if (end >= 500) {
                 end = 500;
@@ -375,13 +377,13 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
                 vh.setVisible(R.id.img1);
                 vh.setVisible(R.id.img2);
                 vh.setHideInvisible(R.id.img3);
-            } else if (imgUrlList.size() == 3) {
+            } else if (imgUrlList.size() >= 3) {
                 vh.setVisible(R.id.img1);
                 vh.setVisible(R.id.img2);
                 vh.setVisible(R.id.img3);
             }
-            List<String> bigImgUrl = new ArrayList<>();//存放所有的大图
-            for (int i = 0; i < imgUrlList.size(); i++) {
+            List<String> bigImgUrl = new ArrayList<>();//存放各格显示的图片的大图
+            for (int i = 0; i < imgUrlList.size() && i < imgArray.length; i++) {
                 if (imgUrlList.get(i) == null || TextUtils.isEmpty(imgUrlList.get(i).getThum())) {
                     continue;
                 }
@@ -616,6 +618,7 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
                     });
                 } catch (AVException e) {
                     e.printStackTrace();
+                    showShortToastOnNoneUI("删除失败");
                 }
             });
             dialog.dismiss();

@@ -205,6 +205,8 @@ public class GartenNotifyActivity extends MySwipeBackActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				showShortToastOnNoneUI("网络连接失败");
+				EventBus.getDefault().post(new StopRefreshListViewEvent());
 			}
 		} else {
 			showShortToastOnNoneUI("程序内部错误");
