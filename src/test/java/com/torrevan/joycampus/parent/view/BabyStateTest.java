@@ -170,8 +170,11 @@ public class BabyStateTest extends SchoolBase {
         }
         TestData.row("BabyDyArticle", "schoolId", d.schoolId, "joyclassId", d.classId, "authorId", TestData.row("TeacherRole", "nickname", "李老师").getObjectId(),
                 "detail", "运动会", "imglist", imgs);
-        // the third slot, its id replaced by its index
-        assertEquals(View.VISIBLE, open(1).getChildAt(0).findViewById(2).getVisibility());
+        // the third slot, its id replaced by its index; the viewer gets all four pictures
+        View third = open(1).getChildAt(0).findViewById(2);
+        assertEquals(View.VISIBLE, third.getVisibility());
+        third.performClick();
+        assertEquals(4, shadowOf(started.get(0).get()).getNextStartedActivity().getStringArrayListExtra("imgUrl").size());
         started.remove(0).pause().stop().destroy();
         BabyStateActivity a = start(BabyStateActivity.class, null);
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_babystate)).getRefreshableView();

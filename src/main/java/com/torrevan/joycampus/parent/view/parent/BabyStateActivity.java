@@ -271,10 +271,14 @@ public class BabyStateActivity extends MySwipeBackActivity {
                                 vh.setVisible(R.id.img3);
                             }
                             final List<String> bigImgUrl = new ArrayList<String>();
-                            for (int i = 0; i < imgUrlList.size() && i < imgArray.length; i++) {
+                            for (int i = 0; i < imgUrlList.size(); i++) {
                                 // Entries with no thumbnail are skipped and add no URL to
-                                // bigImgUrl.
+                                // bigImgUrl. Pictures past the three slots go to the viewer only.
                                 if (imgUrlList.get(i) != null && !TextUtils.isEmpty(imgUrlList.get(i).getThum())) {
+                                    if (i >= imgArray.length) {
+                                        bigImgUrl.add(imgUrlList.get(i).getImg());
+                                        continue;
+                                    }
                                     final ImageView imageView = (ImageView) vh.getView(imgArray[i]);
                                     ImageBean imageBean = imgUrlList.get(i);
                                     imageLoader.displayImage(imageBean.getThum(), imageView);

@@ -382,9 +382,13 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
                 vh.setVisible(R.id.img2);
                 vh.setVisible(R.id.img3);
             }
-            List<String> bigImgUrl = new ArrayList<>();//存放各格显示的图片的大图
-            for (int i = 0; i < imgUrlList.size() && i < imgArray.length; i++) {
+            List<String> bigImgUrl = new ArrayList<>();//存放所有的大图
+            for (int i = 0; i < imgUrlList.size(); i++) {
                 if (imgUrlList.get(i) == null || TextUtils.isEmpty(imgUrlList.get(i).getThum())) {
+                    continue;
+                }
+                if (i >= imgArray.length) {// 三格之外的图片只进大图
+                    bigImgUrl.add(imgUrlList.get(i).getImg());
                     continue;
                 }
 
