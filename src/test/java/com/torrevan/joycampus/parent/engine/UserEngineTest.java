@@ -16,6 +16,7 @@ import com.torrevan.joycampus.parent.bean.user.User;
 import com.torrevan.joycampus.parent.engine.user.UserEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetBabyInfoEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.GetParentInfoEvent;
+import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.ModifyPersonDataEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.VirtifySmsCodeEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_string_event.CheckUserIsLockEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_string_event.SendVerifyMsgEvent;
@@ -141,5 +142,16 @@ public class UserEngineTest {
         assertEquals(d.parentRoleId, u.getRoleId());
         assertTrue(u.isActive());
         assertTrue(u.getEndTime() > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void profileEditSavesTheRelationAndFailsWithoutItsRow() throws Exception {
+        TestData d = TestData.family();
+        login(TestData.PHONE, TestData.PASSWORD);
+        assertTrue(engine.modifyPersonData(new ModifyPersonDataEvent("t", "妈妈", "", "", d.babyId, d.parentRoleId, "1")));
+        AVObject rel = new AVQuery<AVObject>("BabyRelation").whereEqualTo("babyId", d.babyId).getFirst();
+        assertEquals("妈妈", rel.getString("relation"));
+        rel.delete();
+        assertFalse(engine.modifyPersonData(new ModifyPersonDataEvent("t", "妈妈", "", "", d.babyId, d.parentRoleId, "1")));
     }
 }

@@ -513,7 +513,8 @@ public class UserEngine_lc_Impl implements UserEngine {
                 AVQuery<AVObject> parentRole = new AVQuery<>("ParentRole");
                 try {
                     // Saves run in sequence (_User, then BabyRelation, then ParentRole). A failure
-                    // partway leaves the earlier saves in place and returns false.
+                    // partway, or no BabyRelation row for this parent and baby, leaves the earlier
+                    // saves in place and returns false.
                     AVObject aVObjectParent = queryUser.get(AVUser.getCurrentUser().getObjectId());
 
                     // An empty name or email leaves the stored value unchanged. The relation below
@@ -526,6 +527,9 @@ public class UserEngine_lc_Impl implements UserEngine {
                     queryRel.whereEqualTo("parentId", person.getRoleId());
                     queryRel.whereEqualTo("babyId", person.getBabyId());
                     AVObject aVObjectRelation = queryRel.getFirst();
+                    if (aVObjectRelation == null) {
+                        return isModify;
+                    }
                     aVObjectRelation.put("relation", person.getRelation());
                     aVObjectRelation.save();
 
