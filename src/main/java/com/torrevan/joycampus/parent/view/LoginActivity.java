@@ -159,9 +159,10 @@ public class LoginActivity extends MyGeneralActivity {
         }
         try {
             isTimeout=false;
-            // Armed before the blocking login call, and never removed. After 15 seconds it shows
-            // the network toast and marks the attempt timed out, unless the result has already set
-            // isTimeout.
+            // Armed before the blocking login call, after removing an earlier attempt's runnable.
+            // After 15 seconds it shows the network toast and marks the attempt timed out, unless
+            // the result has already set isTimeout.
+            handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable, 15 * BaseConstantValue.SEC_MILLIS);
             LoginResult loginResult=null;
             if (mUserEngine != null) {
@@ -367,10 +368,11 @@ public class LoginActivity extends MyGeneralActivity {
                 }
             });
 
-            // A missing result or empty status ends here quietly, after the dialog has been
+            // A missing result or empty status is told like an error, after the dialog has been
             // closed.
             String status = babyInfoResult == null ? null : babyInfoResult.getStatus();
             if (babyInfoResult == null || TextUtils.isEmpty(status)) {
+               com.torrevan.joycampus.parent.utils.CommonUtil.showShortToastOnNoneUI(mActivity, handler,"没有获取到宝贝信息");
                return;
             }
 
@@ -393,7 +395,7 @@ public class LoginActivity extends MyGeneralActivity {
                         Jump.toActivityFinish(LoginActivity.this, MainActivity2.class);
                     }
                 });
-            } else if (status.equals("error")) {
+            } else {
                 com.torrevan.joycampus.parent.utils.CommonUtil.showShortToastOnNoneUI(mActivity, handler,"没有获取到宝贝信息");
             }
         } catch (IOException e) {

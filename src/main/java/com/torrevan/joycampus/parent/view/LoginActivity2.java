@@ -245,8 +245,10 @@ public class LoginActivity2 extends MyGeneralActivity {
         }
         try {
             isTimeout = false;
-            // The runnable is never removed. Once the result has claimed the flag, the runnable
-            // fires later and finds isTimeout already true.
+            // An earlier attempt's runnable is removed first, so only this attempt's can fire. Once
+            // the result has claimed the flag, the runnable fires later and finds isTimeout already
+            // true.
+            handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable, BaseConstantValue.SEC_MILLIS * 15);
             LoginResult loginResult;
             if (mUserEngine != null) {
@@ -396,11 +398,14 @@ public class LoginActivity2 extends MyGeneralActivity {
                         // GlobalParam.babyInfo, which was set just above.
                         getFreeTime(event.getRoleNum(), event.getRoleId());
 
-                    } else if (status.equals("error")) {
+                    } else {
                         CommonUtil.showShortToastOnNoneUI(mActivity, handler,
                                 "没有获取到宝贝信息");
                         handler.post(() -> PromptManager.closeProgressDialog());
                     }
+                } else {
+                    CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
+                    handler.post(() -> PromptManager.closeProgressDialog());
                 }
             } catch (IOException e) {
                 e.printStackTrace();

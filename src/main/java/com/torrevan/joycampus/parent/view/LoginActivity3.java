@@ -75,8 +75,9 @@ public class LoginActivity3 extends MyGeneralActivity {
 	volatile boolean isTimeout = false;
 	/**
 	 * Whichever finishes first wins: this runnable or the login result sets isTimeout, and the
-	 * other then stays silent. The runnable is never removed, so when it fires after a completed
-	 * login it finds isTimeout already true and does nothing.
+	 * other then stays silent. A new attempt removes the earlier attempt's runnable; otherwise it
+	 * stays posted, and when it fires after a completed login it finds isTimeout already true and
+	 * does nothing.
 	 */
 	Runnable timeoutRunnable = () -> {
 		if(!isTimeout) {
@@ -193,6 +194,9 @@ public class LoginActivity3 extends MyGeneralActivity {
 		} else if (!Regex.matchTelephone(phonenumber)) {
             T.showShort(this, "请输入正确的手机号码");
             return;
+		} else if (TextUtils.isEmpty(smsCode)) {
+			T.showShort(this, "验证码为空");
+			return;
 		}
 
 		PromptManager.showProgressDialog2(this, "努力登录中...");
@@ -212,6 +216,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 			isTimeout = false;
 			// Reset the flag before arming the timer, giving the server 15 × SEC_MILLIS to answer
 			// before the network toast is shown.
+			handler.removeCallbacks(timeoutRunnable);
 			handler.postDelayed(timeoutRunnable,BaseConstantValue.SEC_MILLIS*15);
 			if(mUserEngine!=null) {
 				loginResult = mUserEngine.login2(phoneNumber, smsCode);
@@ -368,11 +373,11 @@ public class LoginActivity3 extends MyGeneralActivity {
         });
 	}
 	/**
-	 * Runs on a background thread. CountDownEvent(59) gives 60 ticks, 59 down to 0, about one
-	 * second each. While it runs, isWaitSendAgain keeps the send button disabled through the
-	 * phone-number watcher.
+	 * Runs on a thread of its own, so the minute of sleeps holds up no other background handler.
+	 * CountDownEvent(59) gives 60 ticks, 59 down to 0, about one second each. While it runs,
+	 * isWaitSendAgain keeps the send button disabled through the phone-number watcher.
 	 */
-	public void onEventBackgroundThread(CountDownEvent countDown) {
+	public void onEventAsync(CountDownEvent countDown) {
         int count = countDown.getCount();
         timingUpdateEvent = new TimingUpdateBtnDescEvent(btn_send_verify_code,"");
         StringBuilder sb = new StringBuilder();
@@ -432,6 +437,8 @@ public class LoginActivity3 extends MyGeneralActivity {
 			String status = babyInfoResult != null ? babyInfoResult.getStatus() : null;
 
 			if (babyInfoResult == null || TextUtils.isEmpty(status)) {
+				CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
+				handler.post(() -> PromptManager.closeProgressDialog());
 				return;
 			}
 			if (status.equals("ok") && babyInfoResult.getBabyMap() != null && babyInfoResult.getBabyMap().size() > 0) {
@@ -450,7 +457,7 @@ public class LoginActivity3 extends MyGeneralActivity {
 				getParentInfoEvent.setRoleId(event.getRoleId());
 				getParentInfoEvent.setBabyId(GlobalParam.babyInfo.getObjectId());
 				EventBus.getDefault().post(getParentInfoEvent);
-			} else if (status.equals("error")) {
+			} else {
 				CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
 				handler.post(() -> PromptManager.closeProgressDialog());
 			}

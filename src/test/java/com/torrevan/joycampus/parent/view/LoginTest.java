@@ -3,11 +3,14 @@ package com.torrevan.joycampus.parent.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.torrevan.joycampus.common.GlobalParams;
@@ -15,6 +18,10 @@ import com.torrevan.joycampus.common.util.DesUtil;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.TestData;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +119,80 @@ public class LoginTest extends AccountsBase {
         shadowOf(a.btn_login).checkedPerformClick();
         assertEquals(MainActivity2.class.getName(), started(a).getComponent().getClassName());
         assertFalse(GlobalParams.visitorState);
+    }
+
+    /**
+     * Clicks while the LeanCloud replacement's store is held, as a server that has not answered
+     * yet; once the login waits on it, lets the seconds pass, then lets the server answer.
+     */
+    private static void slowServer(Runnable click, int seconds) throws Exception {
+        Field store = AVOSCloud.class.getDeclaredField("L");
+        store.setAccessible(true);
+        synchronized (store.get(null)) {
+            click.run();
+            TestData.waitFor(LoginTest::waitingForServer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        }
+        TestData.waitFor(() -> !waitingForServer());
+    }
+
+    private static boolean waitingForServer() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.BLOCKED
+                && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.avos.avoscloud")));
+    }
+
+    @Test
+    public void aServerSilentForFifteenSecondsIsToldAndTheDialogCloses() throws Exception {
+        TestData.family();
+        LoginActivity2_ a = Robolectric.setupActivity(LoginActivity2_.class);
+        a.et_phonenumber.setText(TestData.PHONE);
+        a.et_pwd.setText(TestData.PASSWORD);
+        slowServer(a.btn_login::performClick, 15);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        LoginActivity3_ b = Robolectric.setupActivity(LoginActivity3_.class);
+        b.et_phonenumber.setText(TestData.PHONE);
+        b.et_pwd.setText("123456");
+        slowServer(b.btn_login::performClick, 15);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRetryWithinFifteenSecondsOfAFailedLoginKeepsItsResult() throws Exception {
+        TestData.family();
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        a.et_username.setText(TestData.PHONE);
+        a.et_pwd.setText("654321");
+        click(a.btn_login);
+        TestData.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        a.et_pwd.setText(TestData.PASSWORD);
+        slowServer(() -> click(a.btn_login), 6);
+        assertEquals(MainActivity2.class.getName(), started(a).getComponent().getClassName());
+
+        LoginActivity3_ b = Robolectric.setupActivity(LoginActivity3_.class);
+        b.et_phonenumber.setText(TestData.PHONE);
+        b.btn_send_verify_code.performClick();
+        TestData.waitFor(() -> b.btn_send_verify_code.getText().toString().equals("重新发送") && b.btn_send_verify_code.isEnabled());
+        String code = smsCode(TestData.PHONE);
+        b.et_pwd.setText(code.equals("000000") ? "111111" : "000000");
+        b.btn_login.performClick();
+        TestData.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        b.et_pwd.setText(code);
+        slowServer(b.btn_login::performClick, 6);
+        assertEquals(MainActivity2.class.getName(), started(b).getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlankSmsCodeIsToldWithoutTheDialog() throws Exception {
+        LoginActivity3_ a = Robolectric.setupActivity(LoginActivity3_.class);
+        a.et_phonenumber.setText(TestData.PHONE);
+        a.et_pwd.setText("      ");
+        shadowOf(a.btn_login).checkedPerformClick();
+        assertEquals("验证码为空", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
