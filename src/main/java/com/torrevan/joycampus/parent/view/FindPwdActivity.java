@@ -169,11 +169,12 @@ public class FindPwdActivity extends MySwipeBackActivity {
     }
 
     /**
-     * Runs on a background thread and sleeps one second per tick. A count of 59 gives 60 ticks,
-     * from "重新发送(59)" down to "(0)", about 60 seconds. Each label goes to the UI thread through
-     * handler, because views may only be changed there.
+     * Runs on a thread of its own, so the minute of sleeps holds up no other background handler,
+     * and sleeps one second per tick. A count of 59 gives 60 ticks, from "重新发送(59)" down to
+     * "(0)", about 60 seconds. Each label goes to the UI thread through handler, because views may
+     * only be changed there.
      */
-    public void onEventBackgroundThread(CountDownEvent countDown) {
+    public void onEventAsync(CountDownEvent countDown) {
         int count = countDown.getCount();
         String desc = "";
         timingUpdateEvent = new TimingUpdateBtnDescEvent(btn_send_verify_code, desc);
@@ -226,11 +227,13 @@ public class FindPwdActivity extends MySwipeBackActivity {
                 showShortToastOnNoneUI("发送验证码成功，请注意查收");
                 EventBus.getDefault().post(new CountDownEvent(59));
             } else {
-                showShortToastOnNoneUI(msgVerify.getReason());
+                showShortToastOnNoneUI(msgVerify == null ? "验证码发送失败" : msgVerify.getReason());
                 EventBus.getDefault().post(new ViewEnableEvent(btn_send_verify_code, true));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToastOnNoneUI("验证码发送失败");
+            EventBus.getDefault().post(new ViewEnableEvent(btn_send_verify_code, true));
         }
     }
 

@@ -66,8 +66,9 @@ public class RegActivity extends MySwipeBackActivity {
      */
     boolean isWaitSendAgain = false;
     /**
-     * Cleared when verification is posted, which ends the countdown loop early. It is volatile
-     * because the main thread writes it and a background thread reads it.
+     * Cleared when verification is posted, which ends the countdown loop early, and set again
+     * when a new code is requested. It is volatile because the main thread writes it and a
+     * background thread reads it.
      */
     volatile boolean countDownThreadCouldRun = true;
 
@@ -128,8 +129,9 @@ public class RegActivity extends MySwipeBackActivity {
 
     /**
      * 倒计时，结束后可以重新发送验证码
+     * Runs on a thread of its own, so the minute of sleeps holds up no other background handler.
      */
-    public void onEventBackgroundThread(CountDownEvent countDown) {
+    public void onEventAsync(CountDownEvent countDown) {
         // Counts from the event's value down to 0 inclusive, one second per step, so 59 gives 60
         // labels, "(59)" through "(0)", over about a minute.
         int count = countDown.getCount();
@@ -234,6 +236,7 @@ public class RegActivity extends MySwipeBackActivity {
                 // Disabled at once to block repeat sends. It is re-enabled on a failed send or
                 // when the countdown ends.
                 btn_send_verify_code.setEnabled(false);
+                countDownThreadCouldRun = true;
                 SendVerifyMsgEvent mSendMsgEvent = new SendVerifyMsgEvent(loginName, false);
                 EventBus.getDefault().post(mSendMsgEvent);
             }
@@ -259,7 +262,7 @@ public class RegActivity extends MySwipeBackActivity {
                 UserEngine userEngine = BeanFactory.getImpl(UserEngine.class);
                 MsgVerify msg = userEngine.getVertifyCodeByLeanCloud(event);
                 if (msg == null || msg.getError_code() != BaseConstantValue.VERIFY_SUCCESS) {
-                    showShortToastOnNoneUI(msg.getReason());
+                    showShortToastOnNoneUI(msg == null ? "验证码发送失败" : msg.getReason());
                     ViewEnableEvent viewEnableEvent = new ViewEnableEvent(btn_send_verify_code, true);
                     EventBus.getDefault().post(viewEnableEvent);
                 } else {
@@ -270,6 +273,8 @@ public class RegActivity extends MySwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showShortToastOnNoneUI("验证码发送失败");
+                EventBus.getDefault().post(new ViewEnableEvent(btn_send_verify_code, true));
             }
         }
     }

@@ -235,6 +235,7 @@ public class RegActivity2 extends MySwipeBackActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToastOnNoneUI("注册失败，请重试");
             handler.post(() -> PromptManager.closeProgressDialog());
         }
     }
@@ -274,7 +275,8 @@ public class RegActivity2 extends MySwipeBackActivity {
     }
 
     /**
-     * A null or empty status ends silently. An "ok" status with an empty babyMap does nothing.
+     * A null result, an empty status or an "ok" status with an empty babyMap is told like an
+     * error, and the dialog closes.
      */
     public void onEventBackgroundThread(GetBabyInfoEvent event) {
         if (event == null) {
@@ -290,6 +292,8 @@ public class RegActivity2 extends MySwipeBackActivity {
             BabyInfoResult babyInfoResult = mUserEngine.getBabyInfo(event);
             String status = babyInfoResult == null ? null : babyInfoResult.getStatus();
             if (babyInfoResult == null || TextUtils.isEmpty(status)) {
+                CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
+                handler.post(() -> PromptManager.closeProgressDialog());
                 return;
             }
             if (status.equals("ok")) {
@@ -314,8 +318,11 @@ public class RegActivity2 extends MySwipeBackActivity {
 
                     EventBus.getDefault().post(getParentInfoEvent);
 
+                } else {
+                    CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
+                    handler.post(() -> PromptManager.closeProgressDialog());
                 }
-            } else if (status.equals("error")) {
+            } else {
                 CommonUtil.showShortToastOnNoneUI(mActivity, handler, "没有获取到宝贝信息");
                 handler.post(() -> PromptManager.closeProgressDialog());
             }

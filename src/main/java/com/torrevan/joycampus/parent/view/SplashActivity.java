@@ -199,7 +199,7 @@ public class SplashActivity extends MyGeneralActivity {
 
     /**
      * This runs on a background thread, so the toast and the logout go through the handler. With
-     * no network the user still enters as logged in, and the lock check is skipped.
+     * no network, or when the lock check itself throws, the user still enters as logged in.
      */
     public void onEventBackgroundThread(CheckUserIsLockEvent event) {
         if (event != null && !TextUtils.isEmpty(event.getmStr())) {
@@ -228,6 +228,8 @@ public class SplashActivity extends MyGeneralActivity {
 
                 } catch (AVException e) {
                     e.printStackTrace();
+                    GlobalParams.visitorState = false;
+                    goToMainActivity();
                 }
             }
         }

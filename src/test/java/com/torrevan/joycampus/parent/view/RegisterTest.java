@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
@@ -72,5 +73,22 @@ public class RegisterTest extends AccountsBase {
         TestData.waitFor(() -> (TestData.PHONE + " 已经注册，请直接登录").equals(ShadowToast.getTextOfLatestToast()));
         TestData.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(GlobalParams.visitorState);
+    }
+
+    @Test
+    public void aNewCodeAfterAWrongOneCountsDownAgain() throws Exception {
+        RegActivity a = Robolectric.setupActivity(RegActivity.class);
+        a.et_username.setText("13900000005");
+        click(a.btn_send_verify_code);
+        TestData.waitFor(() -> smsCode("13900000005") != null && a.btn_send_verify_code.isEnabled());
+        a.et_verifyCode.setText(smsCode("13900000005").equals("000000") ? "111111" : "000000");
+        click(a.btn_next);
+        TestData.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        a.et_username.setText("13900000006");
+        long before = SystemClock.uptimeMillis();
+        click(a.btn_send_verify_code);
+        // the countdown's sleeps advance Robolectric's clock by its minute
+        TestData.waitFor(() -> smsCode("13900000006") != null && a.btn_send_verify_code.isEnabled());
+        assertTrue(SystemClock.uptimeMillis() - before >= 59000);
     }
 }
