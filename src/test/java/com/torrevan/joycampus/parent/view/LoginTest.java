@@ -51,7 +51,8 @@ public class LoginTest extends AccountsBase {
         assertNotNull(GlobalParam.babyInfo);
         assertFalse(GlobalParams.visitorState);
         assertTrue(a.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the screen change and the dialog's close are posted apart
+        TestData.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -138,7 +139,8 @@ public class LoginTest extends AccountsBase {
 
     private static boolean waitingForServer() {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.BLOCKED
-                && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.avos.avoscloud")));
+                && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.avos.avoscloud"))
+                && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().contains(".view.Login")));
     }
 
     @Test
