@@ -74,9 +74,10 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
     // methods.
     @Background
     void fetchMyPhoto(@NonNull String classId, @NonNull String albumId){
-        // A new list on each fetch, so repeated fetches do not duplicate photos; the grid gets it
-        // with a new adapter on the UI thread, so the list shown is never changed off it.
-        mPhotoes=new ArrayList<Photo>();
+        // A new list on each fetch, so repeated fetches do not duplicate photos; it becomes
+        // mPhotoes with a new adapter on the UI thread, so the list shown and tapped is never
+        // changed off it.
+        ArrayList<Photo> photoes=new ArrayList<Photo>();
 
         if(GlobalParam.babyInfo==null||TextUtils.isEmpty(GlobalParam.babyInfo.getSchoolId()))
             return;
@@ -91,26 +92,27 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
             List<AVObject> avObjects=query.find();
             if(avObjects==null||avObjects.size()<=0){
                 setNoPhotoViewVisible(View.VISIBLE);
-                setAdapter();
+                setAdapter(photoes);
                 return;
             }
             setNoPhotoViewVisible(View.GONE);
-            assembMyPhotoes(classId,albumId,avObjects);
+            assembMyPhotoes(classId,albumId,avObjects,photoes);
             // Must run before the sort, while the list is still in query order, so the newest day
             // gets header 1.
-            generateHeaderId(mPhotoes);
+            generateHeaderId(photoes);
             // Orders by day string only. Collections.sort is stable, so photos from the same day
             // keep their newest-first query order.
-            Collections.sort(mPhotoes, (photo, t1) -> sdf.format(t1.getCreatedAt()).compareTo(sdf.format(photo.getCreatedAt())));
-            setAdapter();
+            Collections.sort(photoes, (photo, t1) -> sdf.format(t1.getCreatedAt()).compareTo(sdf.format(photo.getCreatedAt())));
+            setAdapter(photoes);
         }catch(AVException e){
             e.printStackTrace();
+            // The photos shown before stay.
+            showShortToastOnNoneUI("获取照片失败");
         }
     }
 
-    // Appends one Photo per row using the current school id, so the caller must clear mPhotoes
-    // first.
-    void assembMyPhotoes(@NonNull String classId, @NonNull String albumId, List<AVObject> avObjects){
+    // Appends one Photo per row to photoes using the current school id.
+    void assembMyPhotoes(@NonNull String classId, @NonNull String albumId, List<AVObject> avObjects, List<Photo> photoes){
         if(GlobalParam.babyInfo==null||TextUtils.isEmpty(GlobalParam.babyInfo.getSchoolId()))
             return;
         for(AVObject photo:avObjects){
@@ -120,7 +122,7 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
             String authorID=photo.getString("authorID");
             Date createdAt=photo.getCreatedAt();
             Photo mPhoto=new Photo(objectId,GlobalParam.babyInfo.getSchoolId(),classId,albumId,photoImage,photoDesc,authorID,createdAt);
-            mPhotoes.add(mPhoto);
+            photoes.add(mPhoto);
         }
     }
 
@@ -130,7 +132,8 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
     }
 
     @UiThread
-    void setAdapter(){
+    void setAdapter(ArrayList<Photo> photoes){
+        mPhotoes=photoes;
         mAdapter=new StickyGridPhotoAdapter(getLayoutInflater(),mPhotoes,gridView_photo_album);
         gridView_photo_album.setAdapter(mAdapter);
     }

@@ -92,6 +92,8 @@ public class PhotoClassAlbumActivity extends MySwipeBackActivity {
             setAdapter();
         } catch (AVException e) {
             e.printStackTrace();
+            // The albums shown before stay.
+            showShortToastOnNoneUI("获取相册失败");
         }
     }
 

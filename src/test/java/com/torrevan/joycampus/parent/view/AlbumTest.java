@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -82,5 +85,44 @@ public class AlbumTest extends SchoolBase {
         restart(0);
         TestData.waitFor(() -> albums.findViewById(R.id.ll_no_album).getVisibility() == View.VISIBLE);
         assertEquals(0, lv.getCount());
+    }
+
+    @Test
+    public void reloadsChangeTheShownListsOnlyOnTheUiThread() throws Exception {
+        String album = TestData.row("Album", "schoolId", d.schoolId, "joyClassId", d.classId, "albumName", "春游").getObjectId();
+        AVObject shown = photo(album, "a.png", new DateTime().minusDays(1).toDate());
+        PhotoClassAlbumActivity_ albums = start(PhotoClassAlbumActivity_.class, PhotoClassAlbumActivity_.intent(ctx).classId(d.classId).get());
+        ListView lv = albums.findViewById(R.id.lv_my_class_album);
+        TestData.waitFor(() -> lv.getAdapter() != null && lv.getCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        PhotoAlbumDetailActivity_ a = next(albums, PhotoAlbumDetailActivity_.class);
+        GridView grid = a.findViewById(R.id.gridView_photo_album);
+        TestData.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+
+        TestData.row("Album", "schoolId", d.schoolId, "joyClassId", d.classId, "albumName", "秋游");
+        photo(album, "b.png", new Date());
+        // Both screens come back; their reloads run on threads of their own while the UI thread waits.
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            restart(1);
+            restart(0);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        for (Runnable r : held) {
+            FutureTask<Void> load = new FutureTask<>(r, null);
+            new Thread(load).start();
+            load.get();
+        }
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
+        int cell = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(null, cell, 0);
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(((AVFile) shown.get("photoImage")).getUrl(), viewer.getStringArrayListExtra("imgUrl").get(viewer.getIntExtra("currentIndex", -1)));
+
+        TestData.waitFor(() -> lv.getCount() == 2);
+        TestData.waitFor(() -> ((Photo) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getObjectId().equals(shown.getObjectId())
+                && grid.getAdapter().getCount() > cell + 1);
     }
 }
