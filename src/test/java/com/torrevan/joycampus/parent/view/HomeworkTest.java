@@ -18,7 +18,12 @@ import com.torrevan.joycampus.parent.view.parent.HomeworkActivity_;
 import com.torrevan.joycampus.parent.view.parent.HomeworkDetailActivity_;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +61,29 @@ public class HomeworkTest extends SchoolBase {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("shouldRefreshNotifyList", false));
+    }
+
+    @Test
+    public void pullDownChangesTheShownListOnlyOnTheUiThread() throws Exception {
+        String teacher = TestData.row("TeacherRole", "nickname", "李老师").getObjectId();
+        TestData.row("Homework", "joyclassId", Collections.singletonList(d.classId), "title", "第一份", "authorId", teacher);
+        HomeworkActivity_ a = start(HomeworkActivity_.class, null);
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_babystate)).getRefreshableView();
+        TestData.waitFor(() -> lv.getAdapter() != null && lv.getCount() == 1);
+
+        TestData.row("Homework", "joyclassId", Collections.singletonList(d.classId), "title", "第二份", "authorId", teacher);
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            pull(a.findViewById(R.id.lv_babystate), 400);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        // The load runs on a thread of its own while the UI thread waits.
+        FutureTask<Void> load = new FutureTask<>(held.get(0), null);
+        new Thread(load).start();
+        load.get();
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
+        TestData.waitFor(() -> lv.getCount() == 2);
     }
 }

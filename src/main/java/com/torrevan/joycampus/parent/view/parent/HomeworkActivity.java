@@ -133,9 +133,9 @@ public class HomeworkActivity extends MySwipeBackActivity {
 				hQuery.orderByDescending("updatedAt");
 				try {
 					List<AVObject> list = hQuery.find();
-					// Cleared only after find succeeds, so a failed query keeps the previous
-					// entries.
-					GlobalParams.homeworkInfoList.clear();
+					// Filled here and swapped into the shown list on the UI thread only after find
+					// succeeds, so a failed query keeps the previous entries.
+					final List<HomeworkInfo> homeworkInfos = new ArrayList<>();
 					for (AVObject obj : list) {
 						HomeworkInfo homeworkInfo = new HomeworkInfo();
 						homeworkInfo.setHomeworkId(obj.getObjectId());
@@ -173,10 +173,19 @@ public class HomeworkActivity extends MySwipeBackActivity {
 						// Always set, possibly empty, so rows built here never carry a null image
 						// list.
 						homeworkInfo.setImgurl(ibList);
-						GlobalParams.homeworkInfoList.add(homeworkInfo);
+						homeworkInfos.add(homeworkInfo);
 					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							GlobalParams.homeworkInfoList.clear();
+							GlobalParams.homeworkInfoList.addAll(homeworkInfos);
+							setAdapter();
+						}
+					});
 				} catch (AVException e) {
 					e.printStackTrace();
+					showShortToastOnNoneUI("获取作业失败");
 				}
 				// Posted even after an AVException, so the list and the refresh indicator still
 				// update.
