@@ -244,11 +244,14 @@ public class SchoolFragment extends BaseFragment {
                 Jump.toActivity(context, GartenNotifyActivity.class);
                 break;
             case R.id.tv_curriculum:
-                Jump.toActivity(context, CurriculumActivity.class);
+                // The curriculum and the albums show the baby's class, so without a baby these
+                // entries do nothing, like the school intro.
+                if (GlobalParam.babyInfo != null)
+                    Jump.toActivity(context, CurriculumActivity.class);
                 break;
             case R.id.tv_class_photo_album:
-                // Reads GlobalParam.babyInfo directly, so this entry assumes a baby is selected.
-                PhotoClassAlbumActivity_.intent(context).extra("classId", GlobalParam.babyInfo.getJoyclassId()).start();
+                if (GlobalParam.babyInfo != null)
+                    PhotoClassAlbumActivity_.intent(context).extra("classId", GlobalParam.babyInfo.getJoyclassId()).start();
                 break;
             case R.id.homework:
                 Jump.toActivity(context, HomeworkActivity_.class);
@@ -569,11 +572,13 @@ public class SchoolFragment extends BaseFragment {
 
     public void onEventMainThread(SwitchBabyRefreshDataEvent event){
         // Both caches are cleared so initListViewData finds no cameras and reloads for the new
-        // baby.
+        // baby. The list's listeners are installed first, as the view may have been made before
+        // any baby was known.
         GlobalParams.mCameras.clear();
         onLineDeviceList.clear();
         if(mCameraAdapter != null)
             mCameraAdapter.notifyDataSetChanged();
+        initListView();
         initListViewData();
     }
 }

@@ -1,10 +1,12 @@
 package com.torrevan.joycampus.parent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,8 +15,11 @@ import android.widget.TextView;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.TestData;
+import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
+import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.SwitchBabyRefreshDataEvent;
 import com.torrevan.joycampus.parent.view.parent.BabyStateActivity2;
 import com.torrevan.joycampus.parent.view.parent.ClassCameraActivity;
 import com.torrevan.joycampus.parent.view.parent.ClassCameraDetailActivity;
@@ -26,6 +31,8 @@ import com.torrevan.joycampus.parent.view.parent.HomeworkActivity_;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +102,28 @@ public class SchoolFragmentTest extends SchoolBase {
         WebviewActivity page = start(WebviewActivity.class, web);
         assertEquals("乐现实验幼儿园简介", ((TopBarView) page.findViewById(R.id.topBarView)).getCenterText());
         assertEquals(web.getStringExtra("webviewUrl"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutAChildTheClassEntriesWaitAndAChosenChildLoadsItsCameras() throws Exception {
+        TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-23:59");
+        BabyInfo child = GlobalParam.babyInfo;
+        GlobalParam.babyInfo = null;
+        FragmentActivity host = start(FragmentActivity.class, null);
+        SchoolFragment school = new SchoolFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, school).commitNow();
+        idle(500);
+        ListView lv = ((PullToRefreshListView) school.getView().findViewById(R.id.lv_cameras)).getRefreshableView();
+        View header = lv.getChildAt(0);
+        header.findViewById(R.id.tv_class_photo_album).performClick();
+        header.findViewById(R.id.tv_curriculum).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        // MainActivity2's child switcher
+        GlobalParam.babyInfo = child;
+        EventBus.getDefault().post(new SwitchBabyRefreshDataEvent());
+        idle(1000);
+        TestData.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
     }
 
     @Test
