@@ -2,6 +2,7 @@ package com.torrevan.joycampus.parent.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,8 +95,15 @@ public class ImageViewerTest extends SchoolBase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Threads other than the main one that sit in a Looper's loop. */
+    private static long loopingThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().endsWith("loop"))).count();
+    }
+
     @Test
     public void pickerByItsActionReturnsTheChosenPaths() throws Exception {
+        long loopers = loopingThreads();
         Pictures.paths = new String[4];
         for (int k = 0; k < 4; k++) Pictures.paths[k] = File.createTempFile("picture", ".jpg").getPath();
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
@@ -112,5 +120,7 @@ public class ImageViewerTest extends SchoolBase {
         assertEquals("完成(3/3)", bar.getRightBtn().getText().toString());
         bar.getRightBtn().performClick();
         assertArrayEquals(new String[]{Pictures.paths[3], Pictures.paths[2]}, shadowOf(a).getResultIntent().getStringArrayExtra("all_path"));
+        // The picker leaves no thread looping behind it.
+        assertTrue(loopingThreads() <= loopers);
     }
 }
