@@ -180,15 +180,14 @@ public class HomeworkActivity extends MySwipeBackActivity {
 						public void run() {
 							GlobalParams.homeworkInfoList.clear();
 							GlobalParams.homeworkInfoList.addAll(homeworkInfos);
-							setAdapter();
 						}
 					});
 				} catch (AVException e) {
 					e.printStackTrace();
 					showShortToastOnNoneUI("获取作业失败");
 				}
-				// Posted even after an AVException, so the list and the refresh indicator still
-				// update.
+				// Posted after the swap, and even after an AVException, so the list and the refresh
+				// indicator still update.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
