@@ -122,7 +122,10 @@ public class UpdateService extends Service
     private void downFile(final String url, final String fileName)
     {
         if (!NetUtil.checkNetWork(getApplicationContext()))
+        {
             T.showShort(getApplicationContext(), "请检查您的网络");
+            myHandler.sendMessage(myHandler.obtainMessage(NOTIFY_DOWNFAIL, "下载更新文件失败"));
+        }
         else
         {
             if (NetUtil.checkNetWorkIsMobile(getApplicationContext()))
@@ -297,6 +300,7 @@ public class UpdateService extends Service
                     T.showShort(getApplicationContext(), "文件下载失败，请检查网络后重试");
                     nm.cancel(notificationId);
                     EventBus.getDefault().post(new DownloadApkFailEvent());
+                    stopSelf();
                     break;
 
             }

@@ -68,7 +68,7 @@ public class CommonUtil
 			f.setAccessible(true);
 			try
 			{
-				sbGetReqParams.append(f.getName()).append("=").append(TextUtils.isEmpty((String) f.get(obj)) ? "" : (String) f.get(obj)).append("&");
+				sbGetReqParams.append(f.getName()).append("=").append(f.get(obj) == null ? "" : String.valueOf(f.get(obj))).append("&");
 			}
 			catch (IllegalAccessException e)
 			{
@@ -165,7 +165,7 @@ public class CommonUtil
 		// 得到剪贴板管理器
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-		return cmb.getText().toString().trim();
+		return cmb.getText() == null ? "" : cmb.getText().toString().trim();
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class TimeUtil {
     }
 
     /**
-     * 获取时间戳的年月日
+     * 获取时间戳的年月日, 如 20160211
      *
      * @param timestamp
      * @return
@@ -173,8 +173,8 @@ public class TimeUtil {
         c.setTimeInMillis(timestamp);
         StringBuilder builder = new StringBuilder();
         builder.append(c.get(Calendar.YEAR));
-        builder.append(c.get(Calendar.MONTH));
-        builder.append(c.get(Calendar.DAY_OF_MONTH));
+        builder.append(String.format(Locale.CHINA, "%02d", c.get(Calendar.MONTH) + 1));
+        builder.append(String.format(Locale.CHINA, "%02d", c.get(Calendar.DAY_OF_MONTH)));
         if (builder.length() < 0) {
             return -1;
         } else {

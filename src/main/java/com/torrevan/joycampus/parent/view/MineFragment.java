@@ -50,8 +50,6 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 
 public class MineFragment extends BaseFragment {
-    private static final MineFragment fragment = new MineFragment();
-
     @InjectView(R.id.iv_portrait)
     CircularImageView iv_baby_portrait;//头像
 
@@ -82,7 +80,7 @@ public class MineFragment extends BaseFragment {
     JoyBabySystemEngine mJoyBabySystemEngine;
 
     public static MineFragment getInstance() {
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
@@ -176,7 +174,7 @@ public class MineFragment extends BaseFragment {
                 if (NetUtil.checkNetWorkIsMobile(context)) {
                     T.showShort(context, "当前使用2G/3G/4G网络");
                 }
-                EventBus.getDefault().post(new CheckNewVersionEvent("http://www.vendor.example/sysupdate.php?type=49"));
+                EventBus.getDefault().post(new CheckNewVersionEvent("https://www.vendor.example/sysupdate.php?type=49"));
             }
         }
     }
@@ -210,6 +208,7 @@ public class MineFragment extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            CommonUtil.showShortToastOnNoneUI(context, handler, "网络异常，请检查网络");
         } finally {
             PromptManager.closeProgressDialog();
         }

@@ -21,7 +21,9 @@ import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.PushService;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ArticleMsg;
+import com.torrevan.joycampus.common.util.CommonUtil;
 import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
@@ -31,6 +33,8 @@ import com.torrevan.joycampus.parent.bean.user.User;
 import com.torrevan.joycampus.parent.event.base_other_event.base_empty_event.SwitchBabyRefreshDataEvent;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +69,8 @@ public class MainActivity2Test {
             int[] tabs = {R.id.tab_indicator_school, R.id.tab_indicator_msg, R.id.tab_indicator_cloud_course, R.id.tab_indicator_mine};
             String[] titles = {"乐现实验幼儿园", "消息", "云课堂", "我的"};
             int[] rightButton = {View.GONE, View.VISIBLE, View.VISIBLE, View.GONE};
-            Fragment[] pages = {SchoolFragment.getInstance(), MsgFragment.getInstance(), CloudCourseFragment.getInstance(), MineFragment.getInstance()};
+            // the mine tab is a new fragment for each main screen, found by the pager's tag
+            Fragment[] pages = {SchoolFragment.getInstance(), MsgFragment.getInstance(), CloudCourseFragment.getInstance(), null};
             for (int i : new int[]{1, 2, 3, 0}) {
                 main.findViewById(tabs[i]).performClick();
                 shadowOf(getMainLooper()).idle();
@@ -73,7 +78,8 @@ public class MainActivity2Test {
                 assertEquals(titles[i], bar.getCenterText());
                 assertEquals(rightButton[i], bar.getRightBtn().getVisibility());
                 assertEquals(i == 0 ? View.VISIBLE : View.GONE, main.findViewById(R.id.ll_tab).getVisibility());
-                assertSame(pager, pages[i].getView().getParent());
+                Fragment page = i < 3 ? pages[i] : main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":3");
+                assertSame(pager, page.getView().getParent());
                 if (i == 1) {
                     bar.getRightBtn().performClick();
                     assertTrue(GlobalParam.parentArticleMsgList.isEmpty());
@@ -146,6 +152,25 @@ public class MainActivity2Test {
             assertEquals(0, list.getAdapter().getCount());
             assertEquals("", sp.get("ArticleMsgData", ""));
         }
+    }
+
+    public static class Query {
+        public String token = "t";
+        public int page = 2;
+    }
+
+    /** The common helpers: request fields of any type, an empty clipboard, the day of a time. */
+    @Test
+    public void commonHelpersTakeAnyFieldAnEmptyClipboardAndEveryDay() {
+        String params = CommonUtil.ObjectToGetReqParams(new Query()).toString();
+        assertTrue(params.contains("token=t") && params.contains("page=2"));
+        assertEquals("", CommonUtil.paste(RuntimeEnvironment.getApplication()));
+        Calendar c = Calendar.getInstance();
+        c.set(2016, Calendar.FEBRUARY, 11);
+        long feb11 = TimeUtil.getDateStamp(c.getTimeInMillis());
+        c.set(2016, Calendar.DECEMBER, 1);
+        assertEquals(20160211L, feb11);
+        assertEquals(20161201L, TimeUtil.getDateStamp(c.getTimeInMillis()));
     }
 
     @Test

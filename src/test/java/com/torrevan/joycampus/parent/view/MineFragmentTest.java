@@ -1,9 +1,9 @@
 package com.torrevan.joycampus.parent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.torrevan.joycampus.parent.GlobalParam;
@@ -56,9 +56,21 @@ public class MineFragmentTest extends AccountsBase {
         c.pause().stop().destroy();
     }
 
-    private static MineFragment mine(Activity main) {
+    @Test
+    public void eachMainScreenHasItsOwnMineTab() {
+        ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup();
+        MineFragment first = mine(c.get());
+        c.pause().stop().destroy();
+        c = Robolectric.buildActivity(MainActivity2.class).setup();
+        assertNotSame(first, mine(c.get()));
+        c.pause().stop().destroy();
+    }
+
+    private static MineFragment mine(MainActivity2 main) {
         click(main.findViewById(R.id.tab_indicator_mine));
-        TestData.waitFor(() -> MineFragment.getInstance().isResumed());
-        return MineFragment.getInstance();
+        MineFragment[] f = new MineFragment[1];
+        TestData.waitFor(() -> (f[0] = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.id_viewpager + ":3")) != null && f[0].isResumed());
+        return f[0];
     }
 }

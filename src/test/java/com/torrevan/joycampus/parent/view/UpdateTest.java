@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -171,13 +172,30 @@ public class UpdateTest {
         Dialog update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.btn_positive).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        UpdateService service = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 
         waitFor(() -> "文件下载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading.isShowing());
         assertTrue(update.isShowing());
         assertEquals("重试", text(update, R.id.btn_positive));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test public void downloadWithoutNetworkStopsAndOffersRetry() throws Exception {
+        server(NEWER, true);
+        splash();
+        screen(MainActivity2.class);
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.btn_positive).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UpdateService service = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertEquals("重试", text(update, R.id.btn_positive));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(notification(1234));
     }
 
     /** Opens the mine tab of the (visitor) main screen and taps "check update"; returns the progress dialog. */
@@ -195,6 +213,15 @@ public class UpdateTest {
         server("1.3.6.1066", false);
         Dialog progress = checkFromMineTab();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test public void mineTabCheckSaysWhenTheServerFails() throws Exception {
+        File data = dir.newFile("data.json");
+        Files.write(data.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(ExampleServer.DATA_PROPERTY, data.getPath());
+        Dialog progress = checkFromMineTab();
+        waitFor(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !progress.isShowing());
     }
 

@@ -143,7 +143,7 @@ public class TopBarView extends RelativeLayout {
                 leftBtn.setText(leftText);
             if (leftBackground != null)
                 leftBtn.setBackgroundDrawable(leftBackground);
-            leftBtn.setTextSize(leftTextSize);
+            leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
             leftBtn.setTextColor(leftTextColor);
 
         }

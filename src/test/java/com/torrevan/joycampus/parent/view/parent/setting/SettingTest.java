@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.TypedValue;
 
 import com.avos.avoscloud.AVUser;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.TestData;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,16 @@ public class SettingTest extends AccountsBase {
         assertTrue(GlobalParams.visitorState);
         assertNull(GlobalParam.babyInfo);
         assertNull(AVUser.getCurrentUser());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theBackButtonTextIsScaledOnceOnADenseScreen() throws Exception {
+        loggedIn();
+        SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        TopBarView bar = a.findViewById(R.id.topBarView);
+        float sp16 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, a.getResources().getDisplayMetrics());
+        assertEquals(sp16, bar.getLeftBtn().getTextSize(), 0.5f);
     }
 
     @Test
