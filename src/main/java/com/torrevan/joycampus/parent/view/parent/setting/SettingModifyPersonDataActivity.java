@@ -168,8 +168,8 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
 
     /**
      * tempSB is one reused buffer, cleared with setLength(0) before each field. roleNum "1" fills
-     * fields from parentInfo and "16" from GlobalParam.babyInfo; any other value leaves the text
-     * fields as in the layout.
+     * fields from parentInfo and "16" from GlobalParam.babyInfo; any other value, or either of them
+     * missing, leaves the text fields as in the layout.
      */
     private void initUI(User parentInfo) {
         StringBuilder tempSB = null;
@@ -212,9 +212,9 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
                     tv_phone_number.setText("没有获取到电话号码");
                 }
             }
-        } else if ("16".equals(roleNum)) {
+        } else if ("16".equals(roleNum) && GlobalParam.babyInfo != null) {
             tempSB.setLength(0);
-            if (!TextUtils.isEmpty(GlobalParam.babyInfo.getEmail().trim()) && !"null".equals(GlobalParam.babyInfo.getEmail().trim())) {
+            if (!TextUtils.isEmpty(GlobalParam.babyInfo.getEmail()) && !"null".equals(GlobalParam.babyInfo.getEmail().trim())) {
                 tempSB.append(GlobalParam.babyInfo.getEmail().trim());
                 et_email.setText(tempSB.toString());
             }
@@ -333,15 +333,16 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
         }
         if ("1".equals(roleNum)) { // 家长
             // Both sides are trimmed, so changes only in leading or trailing spaces count as
-            // unchanged.
-            if (parentInfo != null && relation.equals(parentInfo.getRelation().trim()) && str_email.equals(parentInfo.getEmail().trim())) {
+            // unchanged; a missing relation or email counts as empty.
+            if (parentInfo != null && relation.equals(TextUtils.isEmpty(parentInfo.getRelation()) ? "" : parentInfo.getRelation().trim())
+                    && str_email.equals(TextUtils.isEmpty(parentInfo.getEmail()) ? "" : parentInfo.getEmail().trim())) {
                 finish();
             } else {
                 ModifyPersonDataEvent modifyPersonDataEvent = new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum);
                 EventBus.getDefault().post(modifyPersonDataEvent);
             }
         } else if ("16".equals(roleNum)) {
-            if (str_email.equals(GlobalParam.babyInfo.getEmail().trim())) { // 邮箱未修改时直接关闭
+            if (str_email.equals(TextUtils.isEmpty(GlobalParam.babyInfo.getEmail()) ? "" : GlobalParam.babyInfo.getEmail().trim())) { // 邮箱未修改时直接关闭
                 finish();
             } else {
                 ModifyPersonDataEvent modifyPersonDataEvent = new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum);
@@ -525,6 +526,10 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
      * 上传图片到leanCloud
      */
     private void upLoadImgByLeanClound(File file) {
+        if (GlobalParam.babyInfo == null) {
+            logout();
+            return;
+        }
         try {
             AVQuery<AVObject> query = new AVQuery<>("Baby");
             AVObject baby = query.get(GlobalParam.babyInfo.getObjectId());

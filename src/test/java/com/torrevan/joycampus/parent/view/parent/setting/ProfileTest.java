@@ -20,7 +20,9 @@ import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.TestData;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfoResult;
+import com.torrevan.joycampus.parent.bean.user.User;
 import com.torrevan.joycampus.parent.view.AccountsBase;
+import com.torrevan.joycampus.parent.view.LoginActivity2_;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +69,32 @@ public class ProfileTest extends AccountsBase {
         a.topBarView.getRightBtn().performClick();
         TestData.waitFor(a::isFinishing);
         assertEquals("mama@example.com", new AVQuery<>("ParentRole").get(d.parentRoleId).getString("email"));
+    }
+
+    @Test
+    public void aMissingEmailOrChildStillSavesOrLogsOut() throws Exception {
+        loggedIn();
+        User parent = new User(); // parent info kept without an email
+        parent.setRelation("爸爸");
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).put("parentInfo", parent);
+        SettingModifyPersonDataActivity a = Robolectric.setupActivity(SettingModifyPersonDataActivity.class);
+        a.topBarView.getRightBtn().performClick();
+        assertTrue(a.isFinishing());
+
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).put("roleNum", "16"); // a child's account, its info not loaded
+        GlobalParam.babyInfo = null;
+        a = Robolectric.setupActivity(SettingModifyPersonDataActivity.class);
+        a.topBarView.getRightBtn().performClick();
+        assertEquals(LoginActivity2_.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAvatarCroppedWithoutTheChildLogsOut() throws Exception {
+        loggedIn();
+        SettingModifyPersonDataActivity a = Robolectric.setupActivity(SettingModifyPersonDataActivity.class);
+        GlobalParam.babyInfo = null;
+        a.onCropSucceed(File.createTempFile("avatar", ".png"));
+        assertEquals(LoginActivity2_.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
