@@ -298,9 +298,9 @@ public class CloudCourseFragment extends BaseFragment{
 				PublicClassInfo ro = (PublicClassInfo) rhs;
 
 				// Prices are rounded to two decimals before comparing, so "1.004" and "1.001" tie.
-				// Float.parseFloat throws on a non-numeric price such as "" or "null".
-				String lPriStr = new DecimalFormat("0.00").format(Float.parseFloat(lo.getPrice()));
-				String rPriStr = new DecimalFormat("0.00").format( Float.parseFloat(ro.getPrice()));
+				// An empty or "null" price counts as 0, free as in getHeaderId.
+				String lPriStr = new DecimalFormat("0.00").format(TextUtils.isEmpty(lo.getPrice()) || "null".equals(lo.getPrice()) ? 0 : Float.parseFloat(lo.getPrice()));
+				String rPriStr = new DecimalFormat("0.00").format(TextUtils.isEmpty(ro.getPrice()) || "null".equals(ro.getPrice()) ? 0 : Float.parseFloat(ro.getPrice()));
 
 				return Float.parseFloat(lPriStr) > Float.parseFloat(rPriStr) ? 1 : Float.parseFloat(lPriStr) < Float.parseFloat(rPriStr)? -1 : 0;
 			}

@@ -142,4 +142,19 @@ public class CloudCourseFragmentTest {
             main.destroy();
         }
     }
+
+    @Test
+    public void courseOfASeriesWithoutPriceIsListedFree() throws Exception {
+        Courses c = Courses.seed("0 08:00-08:03");
+        c.course("美术课", "美术", TestData.row("CourseSeries", "endTime", Courses.END).getObjectId());
+        ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
+        try {
+            MainActivity2 a = main.get();
+            GridView loaded = a.findViewById(R.id.class_gv);
+            TestData.waitFor(() -> loaded.getAdapter() != null && loaded.getAdapter().getCount() > 0);
+            assertEquals(Arrays.asList("免费推荐", "英语课", "李老师", "美术课", "李老师", "热门推荐", "语文课", "李老师"), grid(a));
+        } finally {
+            main.destroy();
+        }
+    }
 }
