@@ -37,7 +37,8 @@ import org.androidannotations.annotations.WindowFeature;
 
 /**
  * Lists the cloud courses followed by the stored role. The list shown is
- * GlobalParams.followedCloudCourseList itself, and getData refills that shared list in place.
+ * GlobalParams.followedCloudCourseList itself, and setAdapter refills that shared list in place
+ * with the rows getData loads.
  */
 @EActivity(R.layout.activity_attention)
 @WindowFeature(Window.FEATURE_NO_TITLE)
@@ -78,18 +79,24 @@ public class MyAttentionActivity extends MySwipeBackActivity {
         // Shows the cached list at once, before the background refresh returns. An empty cache is
         // skipped here, and getData will still create the adapter.
         if (GlobalParams.followedCloudCourseList != null && !GlobalParams.followedCloudCourseList.isEmpty()) {
-            setAdapter();
+            setAdapter(null);
         }
         getData();
     }
 
     /**
-     * Runs on the UI thread because getData calls it from a background thread. Once the adapter
+     * Runs on the UI thread because getData calls it from a background thread. The rows getData
+     * loaded (null from onResume, which shows the cache) replace the shared list's here, so the
+     * list changes only on the UI thread, right before the adapter is told. Once the adapter
      * exists, a refresh only needs notifyDataSetChanged, since the adapter was built on the same
      * shared list.
      */
     @UiThread
-    void setAdapter() {
+    void setAdapter(List<PublicClassInfo> publicClassInfoList) {
+        if (publicClassInfoList != null) {
+            GlobalParams.followedCloudCourseList.clear();
+            GlobalParams.followedCloudCourseList.addAll(publicClassInfoList);
+        }
         if (adapter == null) {
             adapter = new UniversalAdapter<PublicClassInfo>(this, GlobalParams.followedCloudCourseList, R.layout.cloudcourse_item) {
                 @Override
@@ -134,17 +141,17 @@ public class MyAttentionActivity extends MySwipeBackActivity {
     void getData() {
         // Load the ids this role follows, then fetch the followed courses via cloud function
         AVCloud.setProductionMode(true);
-        // Step one rebuilds GlobalParams.followList from the follow records for roleId. If the
-        // query returns nothing or throws, the ids from an earlier run stay in the list and are
-        // used in step two.
+        // Step one rebuilds GlobalParams.followList from the follow records for roleId, so a role
+        // that follows nothing leaves it empty. If the query throws, the ids from an earlier run
+        // stay in the list and are used in step two.
         AVQuery<AVObject> avQuery = new AVQuery<>("JoyCampusFollow");
         avQuery.whereEqualTo("roleId", roleId);
         try {
             List<AVObject> resultList = avQuery.find();
+            if (!GlobalParams.followList.isEmpty()) {
+                GlobalParams.followList.clear();
+            }
             if (resultList != null && !resultList.isEmpty()) {
-                if (!GlobalParams.followList.isEmpty()) {
-                    GlobalParams.followList.clear();
-                }
                 for (AVObject avObject : resultList) {
                     FolloweeInfo followeeInfo = new FolloweeInfo();
                     followeeInfo.setFolloweeId(avObject.getString("followeeId"));
@@ -165,13 +172,9 @@ public class MyAttentionActivity extends MySwipeBackActivity {
             List<HashMap<String, Object>> resultList = AVCloud.callFunction("getFollowedCloudCourseList", new HashMap<String, Object>() {{
                 put("followeeIdList", GlobalParams.followList);
             }});
-            // Cleared before the result is checked, so an empty result also empties the shown
-            // list.
-            if (!GlobalParams.followedCloudCourseList.isEmpty()) {
-                GlobalParams.followedCloudCourseList.clear();
-            }
+            // An empty result gives an empty list of rows, so it also empties the shown list.
+            List<PublicClassInfo> publicClassInfoList = new ArrayList<>();
             if (resultList != null && !resultList.isEmpty()) {
-                List<PublicClassInfo> publicClassInfoList = new ArrayList<>();
                 for (HashMap<String, Object> reMap : resultList) {
                     PublicClassInfo publicClassInfo = new PublicClassInfo();
                     // "" + value turns a missing key into the string "null", never a null field.
@@ -197,13 +200,12 @@ public class MyAttentionActivity extends MySwipeBackActivity {
                     publicClassInfo.setPrice("" + reMap.get("price"));
                     publicClassInfoList.add(publicClassInfo);
                 }
-                GlobalParams.followedCloudCourseList.addAll(publicClassInfoList);
                 Log.e("xxxxxxxxxxxxxxx", publicClassInfoList.toString());
 
             }
             // Called even for an empty result, so the list redraws and the warning text can
             // appear.
-            setAdapter();
+            setAdapter(publicClassInfoList);
         } catch (AVException e) {
             e.printStackTrace();
         }

@@ -34,7 +34,8 @@ import org.androidannotations.annotations.WindowFeature;
 
 /**
  * Lists the cloud courses bought by the stored user. It is backed by
- * GlobalParams.boughtCloudCourseList, which getData refills in place.
+ * GlobalParams.boughtCloudCourseList, which setAdapter refills in place with the rows getData
+ * loads.
  */
 @EActivity(R.layout.activity_paid_cloud_course)
 @WindowFeature(Window.FEATURE_NO_TITLE)
@@ -73,13 +74,21 @@ public class MyPaidCloudCourseActivity extends MySwipeBackActivity {
         // Sets up the adapter even when the cached list is empty, so the warning text can show
         // before the refresh returns.
         if (GlobalParams.boughtCloudCourseList != null) {
-            setAdapter();
+            setAdapter(null);
         }
         getData();
     }
 
+    /**
+     * The rows getData loaded (null from onResume, which shows the cache) replace the shared
+     * list's here, so the list changes only on the UI thread, right before the adapter is told.
+     */
     @UiThread
-    void setAdapter() {
+    void setAdapter(List<PublicClassInfo> publicClassInfoList) {
+        if (publicClassInfoList != null) {
+            GlobalParams.boughtCloudCourseList.clear();
+            GlobalParams.boughtCloudCourseList.addAll(publicClassInfoList);
+        }
         if (adapter == null) {
             adapter = new UniversalAdapter<PublicClassInfo>(this, GlobalParams.boughtCloudCourseList, R.layout.cloudcourse_item) {
                 @Override
@@ -120,10 +129,10 @@ public class MyPaidCloudCourseActivity extends MySwipeBackActivity {
             List<HashMap<String, Object>> resultList = AVCloud.callFunction("getBoughtCloudCourseList", new HashMap<String, Object>() {{
                 put("userId", userId);
             }});
-            // A null or empty result changes nothing. The previously shown list and
-            // GlobalParams.boughtMap both stay as they were.
+            // A null or empty result empties the shown list; GlobalParams.boughtMap stays as it
+            // was.
+            List<PublicClassInfo> publicClassInfoList = new ArrayList<>();
             if (resultList != null && !resultList.isEmpty()) {
-                List<PublicClassInfo> publicClassInfoList = new ArrayList<>();
                 for (HashMap<String, Object> reMap : resultList) {
                     PublicClassInfo publicClassInfo = new PublicClassInfo();
                     // "" + value stores a missing key as the string "null".
@@ -153,14 +162,10 @@ public class MyPaidCloudCourseActivity extends MySwipeBackActivity {
                     GlobalParams.boughtMap.put("" + reMap.get("seriesId"), publicClassInfo);
                     publicClassInfoList.add(publicClassInfo);
                 }
-                // The shared list is replaced only after every row has been parsed.
-                if (!GlobalParams.boughtCloudCourseList.isEmpty()) {
-                    GlobalParams.boughtCloudCourseList.clear();
-                }
-                GlobalParams.boughtCloudCourseList.addAll(publicClassInfoList);
-                Log.e("xxxxxx", GlobalParams.boughtCloudCourseList.toString());
-                setAdapter();
+                Log.e("xxxxxx", publicClassInfoList.toString());
             }
+            // The shared list is replaced only after every row has been parsed.
+            setAdapter(publicClassInfoList);
         } catch (AVException e) {
             e.printStackTrace();
         }
