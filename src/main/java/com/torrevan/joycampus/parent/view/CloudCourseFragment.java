@@ -389,7 +389,7 @@ public class CloudCourseFragment extends BaseFragment{
 
 	/**
 	 * Collects the ids this role follows into the shared followList, skipping ids already present;
-	 * the list is never cleared here.
+	 * an answer drops the ids the role no longer follows, an error leaves the list as it was.
 	 */
 	private void initFollowedCourseList(final String roleId) {
 		AVCloud.setProductionMode(true); // 生产环境
@@ -399,6 +399,9 @@ public class CloudCourseFragment extends BaseFragment{
 		query.findInBackground(new FindCallback<AVObject>() {
 			@Override
 			public void done(List<AVObject> resultList, AVException e) {
+				if (e == null && !GlobalParams.followList.isEmpty()) {
+					GlobalParams.followList.clear();
+				}
 				if (resultList != null && !resultList.isEmpty()) {
 					for (AVObject obj : resultList) {
 						FolloweeInfo info = new FolloweeInfo();

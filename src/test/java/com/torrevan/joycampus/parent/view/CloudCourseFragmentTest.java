@@ -157,4 +157,20 @@ public class CloudCourseFragmentTest {
             main.destroy();
         }
     }
+
+    @Test
+    public void parentsFollowedIdsDropACourseUnfollowedElsewhere() throws Exception {
+        Courses c = Courses.seed("0 08:00-08:03");
+        TestData d = Courses.login();
+        GlobalParams.followList.add(c.paidSeries); // followed earlier in this run, since unfollowed on another phone
+        TestData.row("JoyCampusFollow", "roleId", d.parentRoleId, "followeeId", c.freeSeries, "followeeTypeId", "100");
+        ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
+        try {
+            main.get().findViewById(R.id.tab_indicator_cloud_course).performClick();
+            TestData.waitFor(() -> GlobalParams.followList.contains(c.freeSeries));
+            assertEquals(Arrays.asList(c.freeSeries), GlobalParams.followList);
+        } finally {
+            main.destroy();
+        }
+    }
 }
