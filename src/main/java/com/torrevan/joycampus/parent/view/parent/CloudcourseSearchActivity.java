@@ -103,13 +103,14 @@ public class CloudcourseSearchActivity extends MySwipeBackActivity {
             AVCloud.callFunctionInBackground("searchOpenCourse", map, new FunctionCallback<ArrayList<HashMap<String, Object>>>() {
                 @Override
                 public void done(ArrayList<HashMap<String, Object>> object, AVException e) {
-                    // Earlier results are cleared before the new ones are read.
+                    // Earlier results are cleared, and the list told, before the new ones are read.
                     if (!cloudcourseList.isEmpty()) {
                         cloudcourseList.clear();
+                        courseDetailAdapter.notifyDataSetChanged();
                     }
                     if (object != null) {
                         // An empty list shows the "nothing found" warning. A null result leaves
-                        // the views untouched.
+                        // the other views untouched.
                         if (!object.isEmpty()) {
                             warn.setVisibility(View.GONE);
                             for (HashMap<String, Object> reMap : object) {
