@@ -56,7 +56,8 @@ public class BuyServiceActivityOffline extends MySwipeBackActivity {
         } else {
             this.roleId = (String) SPUtil.getInstance(ctx).get("roleId", "");
             initUI();
-            // The dialog is only closed inside onEventBackgroundThread.
+            // The dialog is closed inside onEventBackgroundThread, or by getCamauth when it sends
+            // no query.
             PromptManager.showProgressDialog2(ctx, "正在检测服务到期时间...");
             getCamauth();
         }
@@ -80,6 +81,8 @@ public class BuyServiceActivityOffline extends MySwipeBackActivity {
             // Only posted when a baby id exists. EventBus delivers it to onEventBackgroundThread
             // on a background thread.
             EventBus.getDefault().post(new GetCamauthEvent(GlobalParam.babyInfo.getObjectId(), roleId));
+        } else {
+            PromptManager.closeProgressDialog();
         }
     }
 

@@ -214,6 +214,15 @@ public class BuyServiceTest {
     }
 
     @Test
+    public void offlineScreenWithoutAChildClosesTheProgress() throws Exception {
+        login(d.babyId);
+        GlobalParam.babyInfo = null;
+        screen = Robolectric.buildActivity(BuyServiceActivityOffline.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogOpen());
+    }
+
+    @Test
     public void wechatCallbackScreenAnswersEachResultCode() throws Exception {
         login(d.babyId);
         WXEntryActivity a = (WXEntryActivity) (screen = Robolectric.buildActivity(WXEntryActivity.class).setup()).get();
