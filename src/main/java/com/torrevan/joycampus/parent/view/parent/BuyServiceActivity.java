@@ -318,7 +318,7 @@ public class BuyServiceActivity extends BaseBuyActivity {
             }
 
             // The dialog is closed before the result is checked, so it closes on a failed query
-            // too.
+            // too; a query that throws closes it below.
             PromptManager.closeProgressDialog();
             if (result == null || TextUtils.isEmpty(result.getStatus()) || !result.getStatus().equals("ok")) {
                 showShortToastOnNoneUI("查询支付结果失败，请稍后重试");
@@ -341,6 +341,8 @@ public class BuyServiceActivity extends BaseBuyActivity {
             showShortToastOnNoneUI("服务购买成功");
         } catch (IOException e) {
             e.printStackTrace();
+            PromptManager.closeProgressDialog();
+            showShortToastOnNoneUI("查询支付结果失败，请稍后重试");
         }
     }
 
