@@ -11,6 +11,7 @@ import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
 import com.torrevan.joycampus.parent.bean.product.OrderResult;
 import com.torrevan.joycampus.parent.bean.user.Camauth;
 import com.torrevan.joycampus.parent.engine.product.ProductEngine;
+import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.CreateOrderEvent;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.QueryPaymentEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_string_event.GetCamauthEvent;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import example.server.ExampleServer;
 
 /** ProductEngineLeanCloudImpl's service queries against the LeanCloud replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,19 @@ public class ProductEngineTest {
             assertEquals(r.getCamauth().getEndTime(), saved.getEndTime());
         } finally {
             GlobalParam.babyInfo = null;
+        }
+    }
+
+    /** The WeChat order carries the token, so it goes over https: it is made with no route for plain http. */
+    @Test
+    public void wechatOrderIsSentOverHttps() throws Exception {
+        ExampleServer.start();
+        String httpProxy = System.clearProperty("http.proxyHost");
+        try {
+            OrderResult r = engine.createOrder(new CreateOrderEvent("t", "baby", "product", "6", "0", "parent", "1"));
+            assertEquals("ok", r.getStatus());
+        } finally {
+            System.setProperty("http.proxyHost", httpProxy);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ProductEngineLeanCloudImpl implements ProductEngine {
                 .add("parentID", event.getParentID())
                 .build();
         OrderResult orderResult = (OrderResult) HttpUtil.sendRequestByPost(formBody,
-                "http://school.example/v1.0/campus/service/order.php",OrderResult.class);
+                "https://school.example/v1.0/campus/service/order.php",OrderResult.class);
         return orderResult;
     }
     @Override
