@@ -1483,7 +1483,10 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
                         }
                     }
                 }else{
+                    // A segment without a source holds the start back for good, so the spinner
+                    // gives way to the error panel.
                     e.printStackTrace();
+                    mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
                 }
             }
         });
