@@ -27,10 +27,10 @@ public class CommonApplication extends Application {
     final String LCKEY_RELEASE = "YOUR_LEANCLOUD_RELEASE_APP_KEY";
     final String PRODUCT_ID_DEBUG = "558b78cbe4b01d6e28bce5ec";
     final String PRODUCT_ID_RELEASE = "558b764ce4b01d6e28bcb391";
-    final String CREATE_ORDER_URL_ZFB_RELEASE = "http://pay.example/v1.0/app/service/alipay/orders.php";
-    final String CREATE_ORDER_URL_ZFB_DEBUG = "http://pay.example/v1.0/appDebug/service/alipay/orders.php";
-    final String CREATE_ORDER_URL_ZFB_CLOUD_COURSE_DEBUG = "http://pay.example/v1.0/appDebug/service/alipay/seriesOrder.php";
-    final String CREATE_ORDER_URL_ZFB_CLOUD_COURSE_RELEASE = "http://pay.example/v1.0/app/service/alipay/seriesOrder.php";
+    final String CREATE_ORDER_URL_ZFB_RELEASE = "https://pay.example/v1.0/app/service/alipay/orders.php";
+    final String CREATE_ORDER_URL_ZFB_DEBUG = "https://pay.example/v1.0/appDebug/service/alipay/orders.php";
+    final String CREATE_ORDER_URL_ZFB_CLOUD_COURSE_DEBUG = "https://pay.example/v1.0/appDebug/service/alipay/seriesOrder.php";
+    final String CREATE_ORDER_URL_ZFB_CLOUD_COURSE_RELEASE = "https://pay.example/v1.0/app/service/alipay/seriesOrder.php";
 
     @Override
     public void onCreate() {

@@ -12,6 +12,7 @@ import com.torrevan.joycampus.parent.bean.product.OrderResult;
 import com.torrevan.joycampus.parent.bean.user.Camauth;
 import com.torrevan.joycampus.parent.engine.product.ProductEngine;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.CreateOrderEvent;
+import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.CreateOrderEventZFB;
 import com.torrevan.joycampus.parent.event.base_object_event.base_joybaby_object_event.QueryPaymentEvent;
 import com.torrevan.joycampus.parent.event.base_other_event.base_string_event.GetCamauthEvent;
 
@@ -55,14 +56,16 @@ public class ProductEngineTest {
         }
     }
 
-    /** The WeChat order carries the token, so it goes over https: it is made with no route for plain http. */
+    /** Orders carry the token or the user, so they go over https: they are made with no route for plain http. */
     @Test
-    public void wechatOrderIsSentOverHttps() throws Exception {
+    public void ordersAreSentOverHttps() throws Exception {
         ExampleServer.start();
         String httpProxy = System.clearProperty("http.proxyHost");
         try {
             OrderResult r = engine.createOrder(new CreateOrderEvent("t", "baby", "product", "6", "0", "parent", "1"));
             assertEquals("ok", r.getStatus());
+            assertEquals("ok", engine.createOrderByZFB(new CreateOrderEventZFB("t", "baby", "product", "6", "1", "parent", "1")).getStatus());
+            assertEquals("ok", engine.createOrderByZFB("user", "series1", "1").getStatus());
         } finally {
             System.setProperty("http.proxyHost", httpProxy);
         }
