@@ -655,8 +655,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
     // Loads the camera's opened time slots into the list, newest first. With needPlay set (the
     // live address has just failed: empty, or the camera closed), live slots (mode 0) are passed
-    // over and the first recorded one (mode 1) is fetched. An empty list shows the warning texts
-    // instead.
+    // over and the first recorded one (mode 1) is fetched, or the error panel shows if there is
+    // none. An empty list shows the warning texts instead.
     public void getDeviceRecordList(final boolean needPlay) {
         Map<String, Object> urlMap = new HashMap<String, Object>();
         urlMap.put("deviceID", currentDeviceId);
@@ -709,6 +709,10 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                             // records are never auto-played.
                             break;
                         }
+                    }
+                    // Only live slots: nothing to play, so the error panel and its retry show.
+                    if (needPlay && "0".equals(currentPlayMap.get("mode") + "")) {
+                        mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
                     }
                     // Without playback, the play view stays only when live streaming is open or
                     // the camera is free.
