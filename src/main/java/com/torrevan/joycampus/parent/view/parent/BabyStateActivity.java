@@ -27,6 +27,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
@@ -137,7 +138,7 @@ public class BabyStateActivity extends MySwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 201) {
+        if (resultCode == RESULT_OK && requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
             // Returning OK from request 201 triggers a refresh after 500 ms.
             lv_babystate.doPullRefreshing(true, 500);
         }

@@ -27,6 +27,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
@@ -124,17 +125,17 @@ public class GartenNotifyActivity extends MySwipeBackActivity {
 		Intent intent = new Intent(mActivity, GartenNotifyDetailActivity.class);
 		intent.putExtra("position", position);
 		// Request code 203 is matched in onActivityResult to decide whether to refresh.
-		startActivityForResult(intent, 203);
+		startActivityForResult(intent, ConstantValue.REQUEST_FROM_NOTIFY_DETAIL);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 201) {
+			if (requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
 				lv_notification.doPullRefreshing(true, 500);
 			}
-			if (requestCode == 203) {
+			if (requestCode == ConstantValue.REQUEST_FROM_NOTIFY_DETAIL) {
 				boolean shouldRefreshNotifyList = data.getBooleanExtra("shouldRefreshNotifyList",
 						false);
 				if (shouldRefreshNotifyList) {

@@ -28,6 +28,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.engine.garden.GardenEngine;
@@ -93,7 +94,7 @@ public class GartenNotifyDetailActivity extends MySwipeBackActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 201 returns the edited title and detail. An empty extra keeps the text
             // already shown.
-            if (requestCode == 201) {
+            if (requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
                 String title = data.getStringExtra("gartenNotifyTitle");
                 String detail = data.getStringExtra("gartenNotifyDetail");
                 if (!TextUtils.isEmpty(title)) {

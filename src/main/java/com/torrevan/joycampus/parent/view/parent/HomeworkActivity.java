@@ -27,6 +27,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.utils.CommonUtil;
@@ -101,7 +102,7 @@ public class HomeworkActivity extends MySwipeBackActivity {
 				i.putExtra("selectItem", homeworkInfo);
 				// Request code 203 is checked in onActivityResult to decide whether to reload
 				// after the detail screen closes.
-				startActivityForResult(i, 203);
+				startActivityForResult(i, ConstantValue.REQUEST_FROM_NOTIFY_DETAIL);
 			}
 		});
 	}
@@ -241,10 +242,10 @@ public class HomeworkActivity extends MySwipeBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 201) {
+			if (requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
 				lv_babystate.doPullRefreshing(true, 500);
 			}
-			if (requestCode == 203) {
+			if (requestCode == ConstantValue.REQUEST_FROM_NOTIFY_DETAIL) {
 				// 点击详情页面后,点击了返回
 				boolean shouldRefreshNotifyList = data.getBooleanExtra("shouldRefreshNotifyList", false);
 				if (shouldRefreshNotifyList) {

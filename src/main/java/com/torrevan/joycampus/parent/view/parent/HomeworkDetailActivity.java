@@ -22,6 +22,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.utils.PromptManager;
 import com.torrevan.joycampus.parent.view.BigImgViewerActivity;
@@ -196,7 +197,7 @@ public class HomeworkDetailActivity extends MySwipeBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 201) {
+			if (requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
 				// 重新编辑了通知
 				String gartenNotifyTitle = data.getStringExtra("gartenNotifyTitle");
 				String gartenNotifyDetail = data.getStringExtra("gartenNotifyDetail");
