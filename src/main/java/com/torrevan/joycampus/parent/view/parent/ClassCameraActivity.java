@@ -17,6 +17,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.GetCallback;
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.common.bean.clazz.ClassCameraResult;
@@ -80,7 +81,7 @@ public class ClassCameraActivity extends MySwipeBackActivity {
         if (DkLkRemindService.class.getSimpleName().equals(where_come_from)) {
             //删除通知栏通知
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(12900);// 删除
+            notificationManager.cancel(BaseConstantValue.DKLK_NOTIFICATION_ID);// 删除
             if (GlobalParams.visitorState) {
                 Jump.toActivity(this, LoginActivity2_.class);
                 return;
@@ -242,7 +243,7 @@ public class ClassCameraActivity extends MySwipeBackActivity {
                 });
                 if (stateParam.equals("error")) {
                     switch (result.getRetCode()) {
-                        case 809:
+                        case ConstantValue.ERROR_CODE_DB_USER_TOKEN_INVALID:
                             logout("授权超时，请重新登录");
                             break;
                         default:
