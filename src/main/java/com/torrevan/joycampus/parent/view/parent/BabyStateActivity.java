@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.BabyStateInfo;
 import com.torrevan.joycampus.common.bean.clazz.BabyStateResult;
@@ -68,7 +69,7 @@ public class BabyStateActivity extends MySwipeBackActivity {
     /**
      * Rows after the last pulled-up page (the list size plus 20), capped at 500.
      */
-    private int mCurIndex = 20;
+    private int mCurIndex = BaseConstantValue.LISTVIEW_REQUEST_NUM;
 
     GardenEngine babyStateEngine;
     ListView babyStateLv;
@@ -215,9 +216,9 @@ public class BabyStateActivity extends MySwipeBackActivity {
             GlobalParams.babyStateList.addAll(list);
         } else {
             int start = GlobalParams.babyStateList.size();
-            int end = start + 20;
-            if (end >= 500) {
-                end = 500;
+            int end = start + BaseConstantValue.LISTVIEW_REQUEST_NUM;
+            if (end >= BaseConstantValue.MOST_REQUEST_NUM) {
+                end = BaseConstantValue.MOST_REQUEST_NUM;
                 hasMoreData = false;
             }
             GlobalParams.babyStateList.addAll(start, event.getmList());

@@ -23,6 +23,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.DeleteCallback;
 import com.avos.avoscloud.SaveCallback;
 import com.github.siyamed.shapeimageview.CircularImageView;
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.BabyStateInfo;
 import com.torrevan.joycampus.common.bean.clazz.BabyStateResult;
@@ -83,7 +84,7 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
     UniversalAdapter<BabyStateInfo> babyStateAdapter;
     GardenEngine babyStateEngine;
     boolean mIsStart = true;
-    private int mCurIndex = 20;
+    private int mCurIndex = BaseConstantValue.LISTVIEW_REQUEST_NUM;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     String index = "0";
     private String replyName = null;
@@ -276,10 +277,10 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
         } else {
             // 新的一页接在已显示的动态之后
             int start = GlobalParams.babyStateList.size();
-            int end = start + 20;
+            int end = start + BaseConstantValue.LISTVIEW_REQUEST_NUM;
 
-            if (end >= 500) {
-                end = 500;
+            if (end >= BaseConstantValue.MOST_REQUEST_NUM) {
+                end = BaseConstantValue.MOST_REQUEST_NUM;
                 hasMoreData = false;
             }
             GlobalParams.babyStateList.addAll(start, event.getmList());

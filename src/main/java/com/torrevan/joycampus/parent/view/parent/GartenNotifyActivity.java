@@ -13,6 +13,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.GartenNotifyInfo;
 import com.torrevan.joycampus.common.bean.clazz.GartenNotifyResult;
@@ -73,7 +74,7 @@ public class GartenNotifyActivity extends MySwipeBackActivity {
 	/**
 	 * Rows after the last pulled-up page, capped at 500.
 	 */
-	private int mCurIndex = 20;
+	private int mCurIndex = BaseConstantValue.LISTVIEW_REQUEST_NUM;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,8 +238,8 @@ public class GartenNotifyActivity extends MySwipeBackActivity {
 			int start = GlobalParams.kinNotiList.size();
 			int end = start + event.getmList().size();
 
-			if (end >= 500) {
-				end = 500;
+			if (end >= BaseConstantValue.MOST_REQUEST_NUM) {
+				end = BaseConstantValue.MOST_REQUEST_NUM;
 				hasMoreData = false;
 			}
 
