@@ -115,8 +115,8 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 96);
-        intent.putExtra("outputY", 96);
+        intent.putExtra("outputX", AVATAR_SIZE);
+        intent.putExtra("outputY", AVATAR_SIZE);
         // Keeps the bitmap out of the result intent; the image goes only to the "output" file
         // below.
         intent.putExtra("return-data", false);
