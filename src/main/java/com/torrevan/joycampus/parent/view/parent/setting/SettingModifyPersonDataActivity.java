@@ -511,12 +511,12 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
 
             } else {
                 pickerView.setVisibility(View.VISIBLE);
-                Animation anim1 = makeFadeInAnim();
-                pickerView.startAnimation(anim1);
+                Animation fadeInAnim = makeFadeInAnim();
+                pickerView.startAnimation(fadeInAnim);
                 // popup window animation
-                Animation anim2 = makePopupInAnim(true);
-                View innerPicker1 = pickerView.findViewById(R.id.layout_pick_photo);
-                innerPicker1.startAnimation(anim2);
+                Animation popupInAnim = makePopupInAnim(true);
+                View innerPicker = pickerView.findViewById(R.id.layout_pick_photo);
+                innerPicker.startAnimation(popupInAnim);
             }
         }
 
