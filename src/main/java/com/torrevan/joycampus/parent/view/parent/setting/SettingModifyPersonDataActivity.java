@@ -338,15 +338,13 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
                     && str_email.equals(TextUtils.isEmpty(parentInfo.getEmail()) ? "" : parentInfo.getEmail().trim())) {
                 finish();
             } else {
-                ModifyPersonDataEvent modifyPersonDataEvent = new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum);
-                EventBus.getDefault().post(modifyPersonDataEvent);
+                EventBus.getDefault().post(new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum));
             }
         } else if ("16".equals(roleNum)) {
             if (str_email.equals(TextUtils.isEmpty(GlobalParam.babyInfo.getEmail()) ? "" : GlobalParam.babyInfo.getEmail().trim())) { // 邮箱未修改时直接关闭
                 finish();
             } else {
-                ModifyPersonDataEvent modifyPersonDataEvent = new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum);
-                EventBus.getDefault().post(modifyPersonDataEvent);
+                EventBus.getDefault().post(new ModifyPersonDataEvent(TokenUtil.getToken(ctx), relation, "", str_email, GlobalParam.babyInfo.getObjectId(), roleId, roleNum));
             }
         }
     }
