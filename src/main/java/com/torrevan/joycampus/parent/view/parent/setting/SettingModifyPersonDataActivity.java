@@ -101,9 +101,6 @@ public class SettingModifyPersonDataActivity extends MySwipeBackActivity {
     private String roleNum;
     private User parentInfo;
 
-    public SettingModifyPersonDataActivity() {
-    }
-
     /**
      * Starts the system crop activity on a 1:1 area scaled to 96x96 and written as PNG to the crop
      * cache file. Returns false when no activity handles the crop action or the launch throws;
