@@ -614,16 +614,16 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 ViewGroup.LayoutParams lp = videoviewholder.getLayoutParams();
-                lp.height = -1;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoviewholder.setLayoutParams(lp);
                 ViewGroup.LayoutParams lp0 = rl_error_info.getLayoutParams();
-                lp0.height = -1;
+                lp0.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 rl_error_info.setLayoutParams(lp0);
                 ViewGroup.LayoutParams lp1 = pb_refresh.getLayoutParams();
-                lp1.height = -1;
+                lp1.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 pb_refresh.setLayoutParams(lp1);
                 ViewGroup.LayoutParams lp2 = mVVContainer.getLayoutParams();
-                lp2.height = -1;
+                lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mVVContainer.setLayoutParams(lp2);
                 showPlayControlBar(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
@@ -634,16 +634,16 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 ViewGroup.LayoutParams lp = videoviewholder.getLayoutParams();
-                lp.height = -1;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoviewholder.setLayoutParams(lp);
                 ViewGroup.LayoutParams lp0 = rl_error_info.getLayoutParams();
-                lp0.height = -1;
+                lp0.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 rl_error_info.setLayoutParams(lp0);
                 ViewGroup.LayoutParams lp1 = pb_refresh.getLayoutParams();
-                lp1.height = -1;
+                lp1.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 pb_refresh.setLayoutParams(lp1);
                 ViewGroup.LayoutParams lp2 = mVVContainer.getLayoutParams();
-                lp2.height = -1;
+                lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mVVContainer.setLayoutParams(lp2);
                 showPlayControlBar(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
@@ -836,16 +836,16 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             which_orientation = ONLY_LANDSCAPE;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ViewGroup.LayoutParams lp = videoviewholder.getLayoutParams();
-            lp.height = -1;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoviewholder.setLayoutParams(lp);
             ViewGroup.LayoutParams lp1 = mVVContainer.getLayoutParams();
-            lp1.height = -1;
+            lp1.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mVVContainer.setLayoutParams(lp1);
             ViewGroup.LayoutParams lp1e = rl_error_info.getLayoutParams();
-            lp1e.height = -1;
+            lp1e.height = ViewGroup.LayoutParams.MATCH_PARENT;
             rl_error_info.setLayoutParams(lp1e);
             ViewGroup.LayoutParams lp2 = pb_refresh.getLayoutParams();
-            lp2.height = -1;
+            lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
             pb_refresh.setLayoutParams(lp2);
             showPlayControlBar(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
