@@ -143,9 +143,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
     // Orientation lock, set by the fullscreen and back controls and read in gravityCallBack. 1
     // allows only landscape, 2 only portrait, 15 both.
-    private static byte ONLY_LANDSCAPE = (byte) 1;
-    private static byte ONLY_PORTRAIT = (byte) 2;
-    private static byte BOTH_ORIENTATION = (byte) 15;
+    private static byte ONLY_LANDSCAPE = 1;
+    private static byte ONLY_PORTRAIT = 2;
+    private static byte BOTH_ORIENTATION = 15;
     private static byte which_orientation = BOTH_ORIENTATION;
 
     protected static final int NOTIFY_ERROR = 102;

@@ -605,8 +605,8 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
          * x,y,z：detected device acceleration on the three axis. if device is
          * placed on a table horizontal, x is (-g,g)
          */
-        float x_threshold = (float) 6.5;
-        float y_threshold = (float) 6.5;
+        float x_threshold = 6.5f;
+        float y_threshold = 6.5f;
         // Keeps only the low four bits. With the values 1, 2 and 15 the value is unchanged.
         which_orientation = (byte) (which_orientation & BOTH_ORIENTATION);
 

@@ -393,7 +393,7 @@ public class CurriculumActivity extends MySwipeBackActivity {
     // handle listview data
     public void onEventMainThread(FillListViewCurriculumEvent event) {
         final StringBuilder sb = new StringBuilder();
-        mLvCurriculum = (ListView) lv_curriculum.getRefreshableView();
+        mLvCurriculum = lv_curriculum.getRefreshableView();
         mLvCurriculum.setDivider(null);
         mCurriculumAdapter = new UniversalAdapter<CurriculumInfo>(ctx, event.getmList(), R.layout.item_lv_curriculum) {
             @Override
