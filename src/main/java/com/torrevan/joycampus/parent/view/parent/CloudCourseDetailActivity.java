@@ -242,11 +242,11 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             if (mPlayerCtrl.isPlaying()) {
                 rl_control_bar.setVisibility(View.GONE);
                 // 隐藏虚拟按键
-                int i = getRequestedOrientation();
+                int requestOrientation = getRequestedOrientation();
                 // The system bars are hidden only in landscape, because the portrait layout keeps
                 // them.
-                if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                        || i == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {// 有反向横屏的时候像横屏
+                if (requestOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        || requestOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {// 有反向横屏的时候像横屏
                     hideSystemUI();
                 }
             }
@@ -777,8 +777,8 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
      */
     @OnClick({R.id.tv_back,R.id.iv_error_back})
     public  void onClickBackPortrait(){
-        int i = getRequestedOrientation();
-        if(i==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT||i==ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
+        int requestOrientation = getRequestedOrientation();
+        if(requestOrientation==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT||requestOrientation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
             finish();
             return;
         }else {
@@ -803,9 +803,9 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         // invisible。
         rl_control_bar.setVisibility(rl_control_bar.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         // 检测屏幕方向，逻辑
-        int i = getRequestedOrientation();
-        if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                || i == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {// 有反向横屏的时候像横屏
+        int requestOrientation = getRequestedOrientation();
+        if (requestOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requestOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {// 有反向横屏的时候像横屏
             if (rl_control_bar.getVisibility() == View.VISIBLE) {
                 showSystemUI();
             } else {
@@ -820,8 +820,8 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
     // 全屏按钮
     @OnClick(R.id.iv_fullscreen)
     public void onClickFullscreen(){
-        int i = getRequestedOrientation();
-        if(i==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE||i==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE){
+        int requestOrientation = getRequestedOrientation();
+        if(requestOrientation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE||requestOrientation==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE){
             // 全屏播放->竖屏播放
             iv_fullscreen.setImageResource(R.drawable.play_fullscreen_style);
             which_orientation = ONLY_PORTRAIT;
@@ -953,9 +953,9 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
             // 全屏按返回键退出竖屏模式。
-            int i = getRequestedOrientation();
-            if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    || i == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+            int requestOrientation = getRequestedOrientation();
+            if (requestOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || requestOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 ViewGroup.LayoutParams lp = videoviewholder.getLayoutParams();
                 lp.height = DensityUtil.dp2px(ctx,202);
@@ -1330,8 +1330,8 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
      * In landscape, the bar fills the screen minus the on-screen key width less 20 px, and hides
      * after 2 seconds. In portrait, it matches the 202dp video holder.
      */
-    private void showPlayControlBar(int i) {
-        if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || i == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+    private void showPlayControlBar(int requestOrientation) {
+        if (requestOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || requestOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             // 全屏播放时，减去虚拟按键的距离。
             full(true); // 全屏
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1809,7 +1809,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         }
 
         @Override
-        public View getHeaderView(int i, View headerView, ViewGroup viewGroup) {
+        public View getHeaderView(int position, View headerView, ViewGroup viewGroup) {
             HeaderViewHolder headerViewHolder;
             if (headerView == null) {
                 headerViewHolder = new HeaderViewHolder();
@@ -1819,14 +1819,14 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
             } else {
                 headerViewHolder = (HeaderViewHolder) headerView.getTag();
             }
-            long time = Long.parseLong(cloudcourseList.get(i).getBegintime()) * 1000;
+            long time = Long.parseLong(cloudcourseList.get(position).getBegintime()) * 1000;
             headerViewHolder.title.setText("周" + TimeUtil.getWeekDay(time) + "  " + TimeUtil.formatFromPattern("yyyy-MM-dd", time));
             return headerView;
         }
 
         @Override
-        public long getHeaderId(int i) {
-            long time=Long.parseLong(cloudcourseList.get(i).getBegintime())*1000;
+        public long getHeaderId(int position) {
+            long time=Long.parseLong(cloudcourseList.get(position).getBegintime())*1000;
             // Records with the same "yyyy-MM-dd" string get the same id and share one header.
             return new DateTime(time).toString("yyyy-MM-dd").hashCode();
         }
@@ -1837,17 +1837,17 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
         }
 
         @Override
-        public Object getItem(int i) {
-            return cloudcourseList.get(i);
+        public Object getItem(int position) {
+            return cloudcourseList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ChildViewHolder holder;
             if (view == null) {
                 holder = new ChildViewHolder();
@@ -1861,7 +1861,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
                 holder = (ChildViewHolder) view.getTag();
             }
 
-            PublicClassInfo classInfo = cloudcourseList.get(i);
+            PublicClassInfo classInfo = cloudcourseList.get(position);
             holder.prop.setVisibility(View.VISIBLE);
             if("0".equals(classInfo.getMode())){//直播
                 holder.prop.setBackgroundResource(R.drawable.icon_prop_live);
