@@ -1522,16 +1522,16 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity{
     private void resetVideoView() {
         if (mVideoView.isActivated()) {
             // 在画面中心模拟两次点击
-            MotionEvent down1 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+            MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                     MotionEvent.ACTION_DOWN, mVideoView.getWidth() / 2, mVideoView.getHeight() / 2, 0);
-            MotionEvent up1 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+            MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                     MotionEvent.ACTION_UP, mVideoView.getWidth() / 2, mVideoView.getHeight() / 2, 0);
-            mVideoView.dispatchTouchEvent(down1);
-            mVideoView.dispatchTouchEvent(up1);
-            mVideoView.dispatchTouchEvent(down1);
-            mVideoView.dispatchTouchEvent(up1);
-            down1.recycle();
-            up1.recycle();
+            mVideoView.dispatchTouchEvent(downEvent);
+            mVideoView.dispatchTouchEvent(upEvent);
+            mVideoView.dispatchTouchEvent(downEvent);
+            mVideoView.dispatchTouchEvent(upEvent);
+            downEvent.recycle();
+            upEvent.recycle();
         }
     }
 
