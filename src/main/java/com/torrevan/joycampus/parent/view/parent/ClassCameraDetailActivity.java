@@ -164,13 +164,13 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
     private final int EVENT_PLAY = 0;
     private final int CHECK_USER_LOGIN_AUTH_OK = 0;
 
-    private ClassCameraDetailActivity.MyCountDown myCountDown = new MyCountDown();
+    private MyCountDown myCountDown = new MyCountDown();
     AudioManager audioManager;
     int currentPlayVolume;
 
     EventHandler mEventHandler;
     private HandlerThread mHandlerThread;
-    volatile ClassCameraDetailActivity.PLAYER_STATUS mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE;
+    volatile PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
     private Lock mLock;
 
     HashMap<String, Object> currentPlayMap;
@@ -239,7 +239,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                     // The player is closed only after a start has moved it out of PLAYER_IDLE.
                     // tryLock waits up to 2 s for EventHandler, which may be inside
                     // setVideoPath/start holding the same lock.
-                    if (mPlayerStatus != ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE) {
+                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                         try {
                             if (mLock.tryLock(2, TimeUnit.SECONDS)) {
                                 mPlayerCtrl.close();
@@ -756,14 +756,14 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
         @Override
         public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            ClassCameraDetailActivity.CloudCourseRecordAdapter.HeaderViewHolder holder;
+            HeaderViewHolder holder;
             if (convertView == null) {
-                holder = new ClassCameraDetailActivity.CloudCourseRecordAdapter.HeaderViewHolder();
+                holder = new HeaderViewHolder();
                 convertView = LayoutInflater.from(ctx).inflate(R.layout.item_viewvideo_header, null);
                 holder.title = (TextView) convertView.findViewById(R.id.headDescText);
                 convertView.setTag(holder);
             } else {
-                holder = (ClassCameraDetailActivity.CloudCourseRecordAdapter.HeaderViewHolder) convertView.getTag();
+                holder = (HeaderViewHolder) convertView.getTag();
             }
             // beginTime is in seconds; the header shows that day's weekday and date.
             long time = Long.parseLong(courseList.get(position).get("beginTime") + "") * 1000;
@@ -796,9 +796,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ClassCameraDetailActivity.CloudCourseRecordAdapter.ChildViewHolder holder;
+            ChildViewHolder holder;
             if (convertView == null) {
-                holder = new ClassCameraDetailActivity.CloudCourseRecordAdapter.ChildViewHolder();
+                holder = new ChildViewHolder();
                 convertView = LayoutInflater.from(ctx).inflate(R.layout.view_video_camera_listview_item, null);
                 holder.prop = (ImageView) convertView.findViewById(R.id.iv_prop);
                 holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_thumbnail);
@@ -806,7 +806,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 holder.videoLentgh = (TextView) convertView.findViewById(R.id.tv_video_length);
                 convertView.setTag(holder);
             } else {
-                holder = (ClassCameraDetailActivity.CloudCourseRecordAdapter.ChildViewHolder) convertView.getTag();
+                holder = (ChildViewHolder) convertView.getTag();
             }
             HashMap<String, Object> classInfo = courseList.get(position);
 
@@ -1044,7 +1044,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                     && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
+                ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoviewholder.setLayoutParams(params);
 
@@ -1056,7 +1056,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 pb_refresh.setLayoutParams(params);
 
-                android.view.ViewGroup.LayoutParams videoParams = mVVContainer.getLayoutParams();
+                ViewGroup.LayoutParams videoParams = mVVContainer.getLayoutParams();
                 videoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mVVContainer.setLayoutParams(videoParams);
 
@@ -1070,7 +1070,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                     && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 
-                android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
+                ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoviewholder.setLayoutParams(params);
 
@@ -1082,7 +1082,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 pb_refresh.setLayoutParams(params);
 
-                android.view.ViewGroup.LayoutParams videoParams = mVVContainer.getLayoutParams();
+                ViewGroup.LayoutParams videoParams = mVVContainer.getLayoutParams();
                 videoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mVVContainer.setLayoutParams(videoParams);
 
@@ -1095,7 +1095,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             if (which_orientation == ONLY_PORTRAIT || which_orientation == BOTH_ORIENTATION) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
+                ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
                 params.height = DensityUtil.dp2px(ctx, 202);
                 videoviewholder.setLayoutParams(params);
 
@@ -1170,7 +1170,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         ll_seekbar.setVisibility(View.GONE);
         setVisiable(pb_refresh);
 
-        if (mPlayerStatus != ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE) {
+        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
             try {
                 if (mLock.tryLock(2, TimeUnit.SECONDS)) {
                     mPlayerCtrl.close();
@@ -1199,7 +1199,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             which_orientation = ONLY_PORTRAIT;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            android.view.ViewGroup.LayoutParams videoParams = videoviewholder.getLayoutParams();
+            ViewGroup.LayoutParams videoParams = videoviewholder.getLayoutParams();
             videoParams.height = DensityUtil.dp2px(ctx, 202);
             videoviewholder.setLayoutParams(videoParams);
 
@@ -1251,7 +1251,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             which_orientation = ONLY_LANDSCAPE;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-            android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
+            ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoviewholder.setLayoutParams(params);
 
@@ -1274,7 +1274,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             which_orientation = ONLY_PORTRAIT;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
+            ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
             params.height = DensityUtil.dp2px(ctx, 202);
             videoviewholder.setLayoutParams(params);
 
@@ -1320,7 +1320,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             if (null == currentPlayMap || currentPlayMap.isEmpty()) {
                 return;
             }
-            if (mPlayerStatus == ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_PREPARING)
+            if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARING)
                 return;
             if (currentIsPlaying) {
                 currentIsPlaying = false;
@@ -1412,7 +1412,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                         || requestOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                    android.view.ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
+                    ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
                     params.height = DensityUtil.dp2px(ctx, 202);
                     videoviewholder.setLayoutParams(params);
 
