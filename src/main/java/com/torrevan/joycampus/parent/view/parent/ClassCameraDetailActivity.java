@@ -903,14 +903,14 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         // Only 0 counts as a valid login; any other value means the account is in use on another
         // device.
         if (result == CHECK_USER_LOGIN_AUTH_OK) {
-            Map<String, String> map2 = new HashMap<String, String>();
-            map2.put("deviceID", currentDeviceId);
-            map2.put("roleType", "1");
-            map2.put("babyID", GlobalParam.babyInfo.getObjectId());
-            map2.put("parentID", (String) SPUtil.getInstance(ctx).get("roleId", ""));
-            map2.put("schoolId", GlobalParam.babyInfo.getSchoolId());
+            Map<String, String> liveParams = new HashMap<String, String>();
+            liveParams.put("deviceID", currentDeviceId);
+            liveParams.put("roleType", "1");
+            liveParams.put("babyID", GlobalParam.babyInfo.getObjectId());
+            liveParams.put("parentID", (String) SPUtil.getInstance(ctx).get("roleId", ""));
+            liveParams.put("schoolId", GlobalParam.babyInfo.getSchoolId());
             try {
-                HashMap<String, Object> resultMap = AVCloud.callFunction("getLivePlayV2", map2);
+                HashMap<String, Object> resultMap = AVCloud.callFunction("getLivePlayV2", liveParams);
                 if (resultMap != null && resultMap.size() > 0) {
                     mVideoSource = resultMap.get("rtmp") == null ? null : resultMap.get("rtmp").toString();
                     Log.d("xxx", "获取到rtmp" + mVideoSource);
