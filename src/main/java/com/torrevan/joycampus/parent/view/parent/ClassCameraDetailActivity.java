@@ -1183,10 +1183,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 }
             }
         }
-        GetRtmpByDeviceEvent getRtmpByDeviceEvent = new GetRtmpByDeviceEvent(
-                "deprecated_token", currentDeviceId);
-
-        EventBus.getDefault().post(getRtmpByDeviceEvent);
+        EventBus.getDefault().post(new GetRtmpByDeviceEvent(
+                "deprecated_token", currentDeviceId));
     }
 
     @OnClick({ R.id.btn_back, R.id.iv_back })
