@@ -1722,7 +1722,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 }
                 // The reply must be integer text, or parseInt throws inside the callback.
                 int result = Integer.parseInt(String.valueOf(object));
-                if ((result) == 0) {
+                if (result == CHECK_USER_LOGIN_AUTH_OK) {
                     playVideo(deviceId, startTimestamp, endTimestamp);
                 } else {
                     T.showLong(ctx, "您的帐号已在其他终端登陆，导致您不能继续观看");
