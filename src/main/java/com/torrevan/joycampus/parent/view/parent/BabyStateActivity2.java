@@ -498,17 +498,15 @@ public class BabyStateActivity2 extends MySwipeBackActivity {
 
         commentObj.put("sourceId", sourceId);
         commentObj.put("sourceTypeId", "1");
-        final String finalRoleType = roleType;
         commentObj.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
                 if(e == null){
-                    String objId = commentObj.getObjectId();
                     Map<String,String> map = new HashMap<>();
                     map.put("replyId",commentObj.getObjectId());
                     map.put("replyerName",replyName);
                     map.put("replyerId",roleId);
-                    map.put("replyerRoleType", finalRoleType);
+                    map.put("replyerRoleType", roleType);
                     map.put("replyeeName",currentReplyeeName);
                     map.put("replyeeId",currentReplyeeId);
                     map.put("replyeeRoleType",currentReplyeeRoleType);
