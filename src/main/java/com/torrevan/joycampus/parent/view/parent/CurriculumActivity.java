@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Shows one month as a horizontal strip of day cells and the selected day's lessons below it.
@@ -291,7 +292,7 @@ public class CurriculumActivity extends MySwipeBackActivity {
                 } else {
                     tv_day.setBackgroundColor(Color.TRANSPARENT);
                     // Joda numbers days from Monday=1, so 6 and 7 are Saturday and Sunday.
-                    if (dt.getDayOfWeek() == 6 || dt.getDayOfWeek() == 7) {
+                    if (dt.getDayOfWeek() == DateTimeConstants.SATURDAY || dt.getDayOfWeek() == DateTimeConstants.SUNDAY) {
                         tv_day.setTextColor(Color.GRAY);
                     } else {
                         tv_day.setTextColor(Color.BLACK);
