@@ -149,9 +149,9 @@ public class ClassCameraOpenTimeActivity extends MySwipeBackActivity {
                     String tipMsg = "";
 
                     // The earliest slot of the day, because initData sorted the slots ascending.
-                    HashMap<String, Object> longMap = data.get(0);
+                    HashMap<String, Object> firstSlot = data.get(0);
                     // Server times are in seconds; DateTime needs milliseconds.
-                    beginTime = Long.parseLong("" + longMap.get("beginTime")) * 1000;
+                    beginTime = Long.parseLong("" + firstSlot.get("beginTime")) * 1000;
                     title = "周" + TimeUtil.getWeekDay(beginTime) + "  " + new DateTime(beginTime).toString("yyyy-MM-dd");
                     SpannableString sp = new SpannableString(title);
                     // The first two characters get 28px in dark grey; the rest of the title gets

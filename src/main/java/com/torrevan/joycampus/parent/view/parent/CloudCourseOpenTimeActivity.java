@@ -122,11 +122,11 @@ public class CloudCourseOpenTimeActivity extends MySwipeBackActivity {
             public void convert(ViewHolder vh, List<Map> list, int position) {
 
                 //title
-                Map<String, Integer> longMap = list.get(0);
+                Map<String, Integer> firstSlot = list.get(0);
                 // beginTime is in seconds; for example 1500000000 becomes 1500000000000 ms. The
                 // +"" lets Integer or Long values parse alike. A missing key becomes "null" and
                 // throws NumberFormatException.
-                long beginTime= Long.parseLong(longMap.get("beginTime")+"")*1000L;
+                long beginTime= Long.parseLong(firstSlot.get("beginTime")+"")*1000L;
                 String title="周"+ TimeUtil.getWeekDay(beginTime)
                         +"  "+new DateTime(beginTime).toString("yyyy-MM-dd");
                 Spannable sp=new SpannableString(title);
@@ -147,10 +147,10 @@ public class CloudCourseOpenTimeActivity extends MySwipeBackActivity {
                     if (!TextUtils.isEmpty(content)) {
                         content += "\n";
                     }
-                    long beginTime1 = 1000L*Long.parseLong(map.get("beginTime") + "");
-                    long endTime1 = 1000L*Long.parseLong(map.get("endTime") + "");
-                    content +=new DateTime(beginTime1).toString("HH:mm")+"--"+
-                            (new DateTime(endTime1).toString("HH:mm"));
+                    long slotBeginTime = 1000L*Long.parseLong(map.get("beginTime") + "");
+                    long slotEndTime = 1000L*Long.parseLong(map.get("endTime") + "");
+                    content +=new DateTime(slotBeginTime).toString("HH:mm")+"--"+
+                            (new DateTime(slotEndTime).toString("HH:mm"));
                 }
                 vh.setText(R.id.content, content);
             }
