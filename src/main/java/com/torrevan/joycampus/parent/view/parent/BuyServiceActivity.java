@@ -422,10 +422,10 @@ public class BuyServiceActivity extends BaseBuyActivity {
 
     @OnClick({R.id.layout_choose_month, R.id.tv_service_month})
     public void onClickServiceMonth() {
-        toggleImagePicker();
+        toggleMonthPicker();
     }
 
-    public void toggleImagePicker() {
+    public void toggleMonthPicker() {
         if (pickerView == null) {
             return;
         }
