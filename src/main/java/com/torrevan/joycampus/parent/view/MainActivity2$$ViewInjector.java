@@ -25,8 +25,8 @@ public class MainActivity2$$ViewInjector<T extends com.torrevan.joycampus.parent
     target.mTopBar1 = finder.castView(view, R.id.mTopBar1, "field 'mTopBar1'");
     view = finder.findRequiredView(source, R.id.id_viewpager, "field 'viewPager'");
     target.viewPager = finder.castView(view, R.id.id_viewpager, "field 'viewPager'");
-    view = finder.findRequiredView(source, R.id.tab_indicator_school, "field 'tab_indicator_mCamera' and method 'onClickSchool'");
-    target.tab_indicator_mCamera = finder.castView(view, R.id.tab_indicator_school, "field 'tab_indicator_mCamera'");
+    view = finder.findRequiredView(source, R.id.tab_indicator_school, "field 'tab_indicator_school' and method 'onClickSchool'");
+    target.tab_indicator_school = finder.castView(view, R.id.tab_indicator_school, "field 'tab_indicator_school'");
     // Each tab click is debounced before reaching the activity's handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
@@ -47,8 +47,8 @@ public class MainActivity2$$ViewInjector<T extends com.torrevan.joycampus.parent
         target.onClickOpenCourse();
       }
     });
-    view = finder.findRequiredView(source, R.id.tab_indicator_mine, "field 'tab_indicator_mMore' and method 'onClickMine'");
-    target.tab_indicator_mMore = finder.castView(view, R.id.tab_indicator_mine, "field 'tab_indicator_mMore'");
+    view = finder.findRequiredView(source, R.id.tab_indicator_mine, "field 'tab_indicator_mine' and method 'onClickMine'");
+    target.tab_indicator_mine = finder.castView(view, R.id.tab_indicator_mine, "field 'tab_indicator_mine'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onClickMine();
@@ -73,10 +73,10 @@ public class MainActivity2$$ViewInjector<T extends com.torrevan.joycampus.parent
     @Override public void reset(T target) {
     target.mTopBar1 = null;
     target.viewPager = null;
-    target.tab_indicator_mCamera = null;
+    target.tab_indicator_school = null;
     target.tab_indicator_msg = null;
     target.tab_indicator_cloud_course = null;
-    target.tab_indicator_mMore = null;
+    target.tab_indicator_mine = null;
     target.ll_tab = null;
     target.tab_devider = null;
     target.tabList = null;

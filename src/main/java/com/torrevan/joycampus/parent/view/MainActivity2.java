@@ -88,13 +88,13 @@ public class MainActivity2 extends MyGeneralActivity {
     @InjectView(R.id.id_viewpager)
     NoScrollViewPager viewPager;
     @InjectView(R.id.tab_indicator_school)
-    ChangeColorIconWithTextView tab_indicator_mCamera;
+    ChangeColorIconWithTextView tab_indicator_school;
     @InjectView(R.id.tab_indicator_msg)
     ChangeColorIconWithTextView tab_indicator_msg;
     @InjectView(R.id.tab_indicator_cloud_course)
     ChangeColorIconWithTextView tab_indicator_cloud_course;
     @InjectView(R.id.tab_indicator_mine)
-    ChangeColorIconWithTextView tab_indicator_mMore;
+    ChangeColorIconWithTextView tab_indicator_mine;
     @InjectView(R.id.ll_tab)
     LinearLayout ll_tab;
     @InjectView(R.id.tab_devider)
@@ -202,12 +202,12 @@ public class MainActivity2 extends MyGeneralActivity {
         super.onResume();
         clearNotification();
         if (GlobalParams.visitorState) {
-            tab_indicator_mCamera.setVisibility(View.GONE);
+            tab_indicator_school.setVisibility(View.GONE);
             tab_indicator_msg.setVisibility(View.GONE);
             ll_tab.setVisibility(View.GONE);
             tab_devider.setVisibility(View.GONE);
         } else {
-            tab_indicator_mCamera.setVisibility(View.VISIBLE);
+            tab_indicator_school.setVisibility(View.VISIBLE);
             tab_indicator_msg.setVisibility(View.VISIBLE);
             startDkLkRemindService();
             // Same visibility rule as chooseTheItem: the child bar shows only on tab 0 and only
