@@ -30,6 +30,7 @@ import com.torrevan.joycampus.common.util.Regex;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
@@ -259,19 +260,19 @@ public class LoginActivity3 extends MyGeneralActivity {
 				} else if(status.equals("error")) {
 					switch (loginResult.getRetCode()){
 						// 804 and 810 show the same message.
-						case 804:
+						case ConstantValue.ERROR_DB_USER_NOT_EXSIT:
 							showShortToastOnNoneUI("账号不存在");
 							break;
-						case 805:
+						case ConstantValue.ERROR_DB_USER_PASS_ERR:
 							showShortToastOnNoneUI("验证码错误");
 							break;
-						case 810:
+						case ConstantValue.ERROR_CODE_USER_LOCKED:
 							showShortToastOnNoneUI("账号不存在");
 							break;
-						case 811:
+						case ConstantValue.ERROR_CODE_USER_NOT_ACTIVE:
 							showShortToastOnNoneUI("账号未激活，请先注册");
 							break;
-						case 812:
+						case ConstantValue.ERROR_CODE_LOGIN_MANY_TIMES:
 							showShortToastOnNoneUI("登录太频繁，请稍后再试");
 							break;
 						default:

@@ -30,6 +30,7 @@ import com.torrevan.joycampus.common.view.manager.UniversalAdapter;
 import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.engine.garden.GardenEngine;
@@ -383,7 +384,7 @@ public class SchoolFragment extends BaseFragment {
                     // Only status "error" is handled; code 809 forces logout with a message and
                     // other codes just show a toast. Any other status does nothing.
                     switch (classCameraResult.getRetCode()) {
-                        case 809:
+                        case ConstantValue.ERROR_CODE_DB_USER_TOKEN_INVALID:
                             CommonUtil.logout(context, handler, "授权超时，请重新登录");
                             break;
                         default:
