@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -119,9 +120,9 @@ public class BigImgViewerActivity extends MyGeneralActivity {
 							Environment.DIRECTORY_DCIM).getPath();
 					MediaScannerConnection.scanFile(mActivity, paths, null, null);
 					// The toast is shown on the UI thread, so the pool thread ends here.
-					runOnUiThread(() -> T.show(mActivity, "图片保存成功", 0));
+					runOnUiThread(() -> T.show(mActivity, "图片保存成功", Toast.LENGTH_SHORT));
 				} else {
-					runOnUiThread(() -> T.show(mActivity, "图片保存失败", 0));
+					runOnUiThread(() -> T.show(mActivity, "图片保存失败", Toast.LENGTH_SHORT));
 				}
 			}
 		});

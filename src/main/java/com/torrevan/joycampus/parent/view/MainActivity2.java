@@ -508,7 +508,7 @@ public class MainActivity2 extends MyGeneralActivity {
     private void clearNotification() {
         // 当前在消息页时，去除对应的通知栏。
         if (1 == viewPager.getCurrentItem()) {
-            NotificationUtil.clearNotificationByNotifyId(mActivity, 100);
+            NotificationUtil.clearNotificationByNotifyId(mActivity, BaseConstantValue.NOTIFICATION_ID_SCHOOL_NOTICE);
             newMsgCount = 0;
             setPointShow(R.id.tab_indicator_msg, false, 0);
         }
@@ -566,7 +566,7 @@ public class MainActivity2 extends MyGeneralActivity {
             // is matched in onActivityResult.
             if (2 == viewPager.getCurrentItem()) {
                 Intent intent = new Intent(ctx, CloudcourseSwitchSchoolActivity.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, BaseConstantValue.REQUEST_CODE_SWITCH_SCHOOL);
             }
         });
     }
@@ -589,7 +589,7 @@ public class MainActivity2 extends MyGeneralActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == BaseConstantValue.REQUEST_CODE_SWITCH_SCHOOL) {
             if (resultCode == RESULT_OK) {
                 // Relies on the switch screen having updated lastSeletedSchoolInfo before
                 // returning RESULT_OK.

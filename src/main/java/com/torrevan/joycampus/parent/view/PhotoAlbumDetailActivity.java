@@ -17,6 +17,7 @@ import com.torrevan.joycampus.common.bean.clazz.Photo;
 import com.torrevan.joycampus.common.event.RefreshAlbumPhotoEvent;
 import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.view.adapter.StickyGridPhotoAdapter;
@@ -204,7 +205,7 @@ public class PhotoAlbumDetailActivity extends MySwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Each OK result for request 200 appends more paths, so mImageList accumulates across
         // results. The extra "all_path" must be present.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValue.REQUEST_SELETE_IMAGE_VIEWER && resultCode == Activity.RESULT_OK) {
             if (mImageList == null) {
                 mImageList = new ArrayList<>();
             }

@@ -21,6 +21,7 @@ import com.torrevan.joycampus.common.util.DensityUtil;
 import com.torrevan.joycampus.common.util.DesUtil;
 import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.R;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
@@ -118,7 +119,7 @@ public class SplashActivity extends MyGeneralActivity {
             notify.flags = Notification.FLAG_AUTO_CANCEL;
             notify.setLatestEventInfo(ctx, "星桥学堂", "星桥学堂有了新版本，点击下载。", pendIntent);
             // A fixed id means a later update notice replaces this one instead of stacking.
-            nm.notify(12345, notify);
+            nm.notify(ConstantValue.NOTIFY_ID, notify);
         }
     }
 
