@@ -482,7 +482,7 @@ public class MyPlayView extends RelativeLayout {
         // The axis values are accelerometer readings in m/s². A reading of 6.5 against gravity of
         // about 9.81 is a ratio of about 0.66, so the device must lean roughly 41° from upright
         // before the orientation changes. The sign of x selects landscape or reverse landscape.
-        if (g_x > 6.5f) {
+        if (g_x > GlobalParams.GravityThreshold) {
             // A lock of ONLY_PORTRAIT blocks sensor-driven landscape. A successful switch resets
             // the lock to BOTH_ORIENTATION. Readings that find the screen already turned this way
             // change nothing, so the control bar still hides on its timer.
@@ -514,7 +514,7 @@ public class MyPlayView extends RelativeLayout {
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
                 which_orientation = BOTH_ORIENTATION;
             }
-        } else if (g_x < -6.5f) {
+        } else if (g_x < -GlobalParams.GravityThreshold) {
             if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
                     && mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
@@ -543,7 +543,7 @@ public class MyPlayView extends RelativeLayout {
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
                 which_orientation = BOTH_ORIENTATION;
             }
-        } else if ((-6.5f < g_x && g_x < 6.5f) && g_y > 6.5f) {
+        } else if ((-GlobalParams.GravityThreshold < g_x && g_x < GlobalParams.GravityThreshold) && g_y > GlobalParams.GravityThreshold) {
             if (which_orientation == ONLY_PORTRAIT || which_orientation == BOTH_ORIENTATION) {
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -962,11 +962,11 @@ public class MyPlayView extends RelativeLayout {
                 ret = true;
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                setVolumeUI(1);//音量加
+                setVolumeUI(AudioManager.ADJUST_RAISE);//音量加
                 ret = true;
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                setVolumeUI(-1);//音量减小
+                setVolumeUI(AudioManager.ADJUST_LOWER);//音量减小
                 ret = true;
                 break;
             default:
@@ -1032,7 +1032,7 @@ public class MyPlayView extends RelativeLayout {
             finishActivityCallback.finishActivity();
         }
 
-        setVolumeUI(0);
+        setVolumeUI(AudioManager.ADJUST_SAME);
 
         if (NetUtil.checkNetWorkIsMobile(mActivity)) {
             T.showLong(mActivity,  "当前使用2G/3G/4G网络");
@@ -1155,7 +1155,7 @@ public class MyPlayView extends RelativeLayout {
         }
         // status is the adjustStreamVolume direction: 1 raises, -1 lowers, and 0 only refreshes
         // the stored volume and the icon.
-        if (status != 0) {
+        if (status != AudioManager.ADJUST_SAME) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, status,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
         }

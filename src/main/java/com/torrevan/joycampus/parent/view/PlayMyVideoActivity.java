@@ -522,7 +522,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
     protected void gravityCallBack(float x, float y, float z) {
         // The mask keeps the low four bits, so 1, 2 and 15 pass unchanged.
         which_orientation = (byte) (which_orientation & BOTH_ORIENTATION);
-        if (x > 6.5F) {
+        if (x > GlobalParams.GravityThreshold) {
             // ONLY_PORTRAIT, set by the fullscreen and back controls, blocks sensor rotation to
             // landscape until the device is held upright, which resets to BOTH_ORIENTATION.
             // Readings that find the screen already turned this way change nothing, so the control
@@ -539,7 +539,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                 showPlayControlBar(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
             }
-        } else if (x < -6.5F) {
+        } else if (x < -GlobalParams.GravityThreshold) {
             if (which_orientation == ONLY_LANDSCAPE || (which_orientation == BOTH_ORIENTATION
                     && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
                 which_orientation = BOTH_ORIENTATION;
@@ -553,9 +553,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                 iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
             }
         } else if (
-                (-6.5F < x
-                        && x < 6.5F)
-                        && y > 6.5F) {
+                (-GlobalParams.GravityThreshold < x
+                        && x < GlobalParams.GravityThreshold)
+                        && y > GlobalParams.GravityThreshold) {
             // ONLY_LANDSCAPE likewise blocks sensor rotation to portrait until the device is
             // tilted sideways.
             if (which_orientation == ONLY_PORTRAIT || which_orientation == BOTH_ORIENTATION
@@ -572,7 +572,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             }
         } else {
             which_orientation = (byte) (which_orientation & BOTH_ORIENTATION);
-            if (x > 6.5F) {
+            if (x > GlobalParams.GravityThreshold) {
                 if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION
                         ) {
                     which_orientation = BOTH_ORIENTATION;
@@ -585,7 +585,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                     showPlayControlBar(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
                 }
-            } else if (x < -6.5F) {
+            } else if (x < -GlobalParams.GravityThreshold) {
                 if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION
                         ) {
                     which_orientation = BOTH_ORIENTATION;
@@ -599,9 +599,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                     iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
                 }
             } else if (
-                    (-6.5F < x
-                            && x < 6.5F)
-                            && y > 6.5F) {
+                    (-GlobalParams.GravityThreshold < x
+                            && x < GlobalParams.GravityThreshold)
+                            && y > GlobalParams.GravityThreshold) {
                 if (which_orientation == ONLY_PORTRAIT || which_orientation == BOTH_ORIENTATION
                         ) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -913,7 +913,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             finish();
         }else {
             // Direction 0 only reads the volume to refresh the icon and currentPlayVolume.
-            setVolumeUI(0);
+            setVolumeUI(AudioManager.ADJUST_SAME);
 
             if(NetUtil.checkNetWorkIsMobile(this)){
                 T.showLong(this,"当前使用2G/3G/4G网络");
@@ -1126,9 +1126,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            setVolumeUI(-1);
+            setVolumeUI(AudioManager.ADJUST_LOWER);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            setVolumeUI(1);
+            setVolumeUI(AudioManager.ADJUST_RAISE);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1137,7 +1137,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         }
-        if (direction != 0) {
+        if (direction != AudioManager.ADJUST_SAME) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                     direction,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -1145,7 +1145,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         currentPlayVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // After a volume-down press the muted icon appears at volume 1 or less; otherwise it
         // appears only at 0. For example, stepping down from 2 to 1 shows it.
-        if (currentPlayVolume <= (direction == -1 ? 1 : 0)) {
+        if (currentPlayVolume <= (direction == AudioManager.ADJUST_LOWER ? 1 : 0)) {
             iv_voice.setImageResource(R.drawable.play_no_mute_style);
         } else {
             iv_voice.setImageResource(R.drawable.play_mute_style);
