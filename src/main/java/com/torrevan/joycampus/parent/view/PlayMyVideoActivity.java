@@ -75,6 +75,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 public class PlayMyVideoActivity extends LiveplayBaseActivity {
     private static byte ONLY_LANDSCAPE = 1;
@@ -826,25 +827,25 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             int week = newTime.getDayOfWeek();
             sb.setLength(0);
             switch (week) {
-                case 1:
+                case DateTimeConstants.MONDAY:
                     sb.append("周一");
                     break;
-                case 2:
+                case DateTimeConstants.TUESDAY:
                     sb.append("周二");
                     break;
-                case 3:
+                case DateTimeConstants.WEDNESDAY:
                     sb.append("周三");
                     break;
-                case 4:
+                case DateTimeConstants.THURSDAY:
                     sb.append("周四");
                     break;
-                case 5:
+                case DateTimeConstants.FRIDAY:
                     sb.append("周五");
                     break;
-                case 6:
+                case DateTimeConstants.SATURDAY:
                     sb.append("周六");
                     break;
-                case 7:
+                case DateTimeConstants.SUNDAY:
                     sb.append("周日");
                     break;
             }
