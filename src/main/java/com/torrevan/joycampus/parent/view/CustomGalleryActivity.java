@@ -21,6 +21,7 @@ import com.torrevan.joycampus.common.util.CommonUtil;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.R;
+import com.torrevan.joycampus.parent.view.action.Action;
 import com.torrevan.joycampus.parent.view.manager.GalleryAdapterPickImage;
 import com.torrevan.joycampus.parent.view.manager.MyGeneralActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -142,7 +143,7 @@ public class CustomGalleryActivity extends MyGeneralActivity {
         gridGallery.setSelector(R.drawable.listview_press_no_style);
         // Only the multiple-pick action gets click handling; for any other action, taps do
         // nothing.
-        if (action.equalsIgnoreCase("joybaby.ACTION_MULTIPLE_PICK")) {
+        if (action.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK)) {
             gridGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 private void changeSelectImage(View v, int position) {
                     mAdapter.changeSelection(v, position);
