@@ -105,12 +105,12 @@ public class FindPwdActivity extends MySwipeBackActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String smsCode = s.toString().trim();
+                String phone = s.toString().trim();
                 // Caps input at 11 characters and moves the cursor to the end. setText re-enters
                 // this watcher, but the cut text is no longer over the limit, so it stops after
                 // one pass.
-                if (smsCode.length() > 11) {
-                    et_username.setText(smsCode.substring(0, 11));
+                if (phone.length() > 11) {
+                    et_username.setText(phone.substring(0, 11));
                     et_username.setSelection(11);
                 }
             }

@@ -111,15 +111,15 @@ public class LoginActivity2 extends MyGeneralActivity {
 
         // Places the "注册" button at the right edge of the top bar, centered vertically, with an
         // 8dp right margin.
-        RelativeLayout.LayoutParams layoutParamsCloudCourse = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParamsRegister = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParamsCloudCourse.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParamsCloudCourse.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParamsCloudCourse.setMargins(0, 0,
+        layoutParamsRegister.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParamsRegister.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParamsRegister.setMargins(0, 0,
                 DensityUtil.dp2px(ctx, 8.0F), 0);
         topBarView.getRightBtn().setGravity(Gravity.CENTER_VERTICAL);
         topBarView.getRightBtn().setLayoutParams(
-                layoutParamsCloudCourse);
+                layoutParamsRegister);
         topBarView.setTopBarClickListener(new TopBarView.TopBarOnClickListener() {
 
             @Override
@@ -282,11 +282,11 @@ public class LoginActivity2 extends MyGeneralActivity {
                     SPUtil.getInstance(ctx).put("roleId", loginResult.getUser().getRoleId());
                     SPUtil.getInstance(ctx).put("userId", loginResult.getUser().getUserId());
                     SPUtil.getInstance(ctx).put("roleNum", loginResult.getUser().getRole());
-                    String str = event.getUser().getPhonenumber();
+                    String lastLoginPhone = event.getUser().getPhonenumber();
                     // Uses the same key as the decode in initLastLoginPhone, so the next launch
                     // can prefill the phone.
-                    str = DesUtil.encode(AppUtil.getPackageName(this), str);
-                    SPUtil.getInstance(ctx).put("lastLoginPhone", str);
+                    lastLoginPhone = DesUtil.encode(AppUtil.getPackageName(this), lastLoginPhone);
+                    SPUtil.getInstance(ctx).put("lastLoginPhone", lastLoginPhone);
                     // Must run after roleId is saved, because recordUserLogin reads "roleId" back
                     // from SPUtil.
                     recordUserLogin();
@@ -378,10 +378,10 @@ public class LoginActivity2 extends MyGeneralActivity {
                         HashMap<String, BabyInfo> babyMap = babyInfoResult
                                 .getBabyMap();
                         // 取第一个宝贝
-                        Set<String> babyId = babyMap.keySet();
+                        Set<String> babyIds = babyMap.keySet();
                         // Takes the baby whose key the HashMap iterates first. HashMap defines no
                         // order, so with several babies the pick is not tied to any field.
-                        GlobalParam.babyInfo = babyMap.get(babyId.iterator().next());
+                        GlobalParam.babyInfo = babyMap.get(babyIds.iterator().next());
                         // Saves the whole result and the chosen baby id, so the selection can be
                         // restored later.
                         SPUtil.getInstance(ctx).put("babyInfoResult", babyInfoResult);

@@ -247,8 +247,8 @@ public class LoginActivity3 extends MyGeneralActivity {
 					SPUtil.getInstance(ctx).put("userId",loginResult.getUser().getUserId());
 					SPUtil.getInstance(ctx).put("roleNum",loginResult.getUser().getRole());
 					// The phone number is stored encoded, using the package name as the key.
-					String tempPhoneNumber = DesUtil.encode(AppUtil.getPackageName(this),phoneNumber);
-					SPUtil.getInstance(ctx).put("lastLoginPhone",tempPhoneNumber);
+					String encodedPhone = DesUtil.encode(AppUtil.getPackageName(this),phoneNumber);
+					SPUtil.getInstance(ctx).put("lastLoginPhone",encodedPhone);
 					recordUserLogin();
 					// Starts the chain GetBabyInfoEvent, then GetParentInfoEvent, then
 					// MainActivity2; the progress dialog is closed at the end of that chain.
@@ -446,8 +446,8 @@ public class LoginActivity3 extends MyGeneralActivity {
 				HashMap<String, BabyInfo> babyMap = babyInfoResult.getBabyMap();
 				// HashMap iteration order is unspecified, so with several babies this first key
 				// picks an arbitrary one. That choice becomes babyInfo and lastSelectedBabyId.
-				String curReconfiguredKey_LastVisitBabyId = babyMap.keySet().iterator().next();
-				GlobalParam.babyInfo = babyMap.get(curReconfiguredKey_LastVisitBabyId);
+				String firstBabyId = babyMap.keySet().iterator().next();
+				GlobalParam.babyInfo = babyMap.get(firstBabyId);
 				SPUtil.getInstance(ctx).put("babyInfoResult", babyInfoResult);
 				SPUtil.getInstance(ctx).put("lastSelectedBabyId", GlobalParam.babyInfo.getObjectId());
 				GlobalParams.visitorState = false;

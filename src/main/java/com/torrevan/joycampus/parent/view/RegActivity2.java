@@ -158,9 +158,9 @@ public class RegActivity2 extends MySwipeBackActivity {
                 // For example, 13 characters "abcdefghijklm" become "abcdefghijkl" with the cursor
                 // at 12. The setText call re-enters this watcher, but the text is then 12 long, so
                 // it does not loop.
-                String str = s.toString().trim();
-                if (str.length() > 12) {
-                    et_pwd1.setText(str.substring(0, 12));
+                String pwd = s.toString().trim();
+                if (pwd.length() > 12) {
+                    et_pwd1.setText(pwd.substring(0, 12));
                     et_pwd1.setSelection(12);
                 }
             }
@@ -179,9 +179,9 @@ public class RegActivity2 extends MySwipeBackActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same 12-character cap as et_pwd1.
-                String str = s.toString().trim();
-                if (str.length() > 12) {
-                    et_pwd2.setText(str.substring(0, 12));
+                String pwd = s.toString().trim();
+                if (pwd.length() > 12) {
+                    et_pwd2.setText(pwd.substring(0, 12));
                     et_pwd2.setSelection(12);
                 }
             }
@@ -214,8 +214,8 @@ public class RegActivity2 extends MySwipeBackActivity {
 
                 //保存上次 登录的用户手机号码
                 //将当前登录的用户名保存下来
-                String str = DesUtil.encode(AppUtil.getPackageName(this), event.getUser().getPhonenumber());
-                SPUtil.getInstance(ctx).put("lastLoginPhone", str);
+                String encodedPhone = DesUtil.encode(AppUtil.getPackageName(this), event.getUser().getPhonenumber());
+                SPUtil.getInstance(ctx).put("lastLoginPhone", encodedPhone);
 
                 recordUserLogin();
 
