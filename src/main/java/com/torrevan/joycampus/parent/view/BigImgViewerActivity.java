@@ -108,10 +108,10 @@ public class BigImgViewerActivity extends MyGeneralActivity {
 					e.printStackTrace();
 				}
 
-				String[] strings = imgUrlList.get(item).split("/");
+				String[] segments = imgUrlList.get(item).split("/");
 				// The title saved to MediaStore is the last path segment, so ".../a/b.jpg" is
 				// saved as "b.jpg".
-				String imgPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, strings[strings.length -1], "");
+				String imgPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, segments[segments.length -1], "");
 				if (imgPath != null) {
 					String[] paths = new String[1];
 					// Asks for a scan of the public DCIM folder so gallery apps list the new

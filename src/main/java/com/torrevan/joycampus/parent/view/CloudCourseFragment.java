@@ -429,8 +429,8 @@ public class CloudCourseFragment extends BaseFragment{
 			long headerId;
 			if(!TextUtils.isEmpty(payStr)&&!"null".equals(payStr)){
 				String priStr = new DecimalFormat("0.00").format(Float.parseFloat(payStr));
-				float priceStr = Float.parseFloat(priStr);
-				headerId = priceStr > 0 ? 0 : 1;
+				float price = Float.parseFloat(priStr);
+				headerId = price > 0 ? 0 : 1;
 			}else{
 				headerId=1;
 			}

@@ -215,7 +215,7 @@ public class MyAttentionActivity extends MySwipeBackActivity {
      * The clicked adapter item is passed whole as an Intent extra to the detail screen.
      */
     @ItemClick(R.id.listview)
-    void myPaidCourseItemClicked(PublicClassInfo publicClassInfo) {
+    void myAttentionCourseItemClicked(PublicClassInfo publicClassInfo) {
         Jump.toActivity(mActivity,
                 new Intent().putExtra("selectPublicCamera", publicClassInfo), CloudCourseDetailActivity.class);
     }

@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
  */
 public class MyVideoFragment extends BasicVideoFragment {
 
-    View mVideoFragment;
+    View mRootView;
     TextView tv_no_videos;
     LinearLayout ll_refresh_video;
     ListView lv_view_video;
@@ -48,11 +48,11 @@ public class MyVideoFragment extends BasicVideoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and reused each time the pager asks for the view again.
-        if (mVideoFragment == null) {
-            mVideoFragment = inflater.inflate(R.layout.fragment_my_video, container, false);
-            tv_no_videos = (TextView) mVideoFragment.findViewById(R.id.tv_no_videos);
-            ll_refresh_video = (LinearLayout) mVideoFragment.findViewById(R.id.ll_refresh_video);
-            lv_view_video = (ListView) mVideoFragment.findViewById(R.id.lv_view_video);
+        if (mRootView == null) {
+            mRootView = inflater.inflate(R.layout.fragment_my_video, container, false);
+            tv_no_videos = (TextView) mRootView.findViewById(R.id.tv_no_videos);
+            ll_refresh_video = (LinearLayout) mRootView.findViewById(R.id.ll_refresh_video);
+            lv_view_video = (ListView) mRootView.findViewById(R.id.lv_view_video);
 
             lv_view_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -66,11 +66,11 @@ public class MyVideoFragment extends BasicVideoFragment {
         }
         // The cached view may still be attached to its previous parent. Detaching it lets it be
         // returned again without the "child already has a parent" error.
-        final ViewGroup parent = (ViewGroup) mVideoFragment.getParent();
+        final ViewGroup parent = (ViewGroup) mRootView.getParent();
         if (parent != null) {
-            parent.removeView(mVideoFragment);
+            parent.removeView(mRootView);
         }
-        return mVideoFragment;
+        return mRootView;
     }
 
     public void onEventMainThread(final FillListViewMyVideoEvent event) {

@@ -326,9 +326,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             @Override
             public void done(Object object, AVException e) {
                 if (e == null) {
-                    HashMap o =(HashMap) object;
-                    if(o != null && o.size() > 0 ){
-                        String videoUrl = (String) o.get("src");
+                    HashMap resultMap =(HashMap) object;
+                    if(resultMap != null && resultMap.size() > 0 ){
+                        String videoUrl = (String) resultMap.get("src");
                         // An empty src leaves mVideoSource unchanged, and the queued play then
                         // uses the previous source.
                         if(!TextUtils.isEmpty(videoUrl)){

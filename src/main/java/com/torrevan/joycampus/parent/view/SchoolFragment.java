@@ -366,10 +366,10 @@ public class SchoolFragment extends BaseFragment {
                     pullToRefreshLV.onPullDownRefreshComplete();
                     setEmptyViewState();
                 });
-                String retCode = classCameraResult == null ? null : classCameraResult.getStatus();
-                if (classCameraResult == null || TextUtils.isEmpty(retCode)) {
+                String status = classCameraResult == null ? null : classCameraResult.getStatus();
+                if (classCameraResult == null || TextUtils.isEmpty(status)) {
                     CommonUtil.showShortToastOnNoneUI(context, handler, "程序内部错误");
-                } else if (retCode.equals("ok")) {
+                } else if (status.equals("ok")) {
 
                     // Replaces the cached cameras. An "ok" result with no livePlay leaves the
                     // cache empty, and the fill event still runs, so the list shows empty.
@@ -380,7 +380,7 @@ public class SchoolFragment extends BaseFragment {
                         GlobalParams.mCameras.addAll(classCameraResult.getLivePlay());
                     EventBus.getDefault().post(new FillSchoolFragmentListViewEvent());
 
-                } else if (retCode.equals("error")) {
+                } else if (status.equals("error")) {
                     // Only status "error" is handled; code 809 forces logout with a message and
                     // other codes just show a toast. Any other status does nothing.
                     switch (classCameraResult.getRetCode()) {
