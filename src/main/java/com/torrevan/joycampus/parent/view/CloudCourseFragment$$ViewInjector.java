@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshWebView;
 import com.torrevan.joycampus.parent.R;
 
 /**
@@ -15,7 +14,7 @@ public class CloudCourseFragment$$ViewInjector<T extends CloudCourseFragment> im
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.pull_to_refresh_web_view, "field 'pullToRefreshWebView'");
-        target.pullToRefreshWebView = (PullToRefreshWebView) finder.castView(view, R.id.pull_to_refresh_web_view, "field 'pullToRefreshWebView'");
+        target.pullToRefreshWebView = finder.castView(view, R.id.pull_to_refresh_web_view, "field 'pullToRefreshWebView'");
     }
 
     @Override public void reset(T target) {

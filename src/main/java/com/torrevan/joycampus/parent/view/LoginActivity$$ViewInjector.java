@@ -1,8 +1,6 @@
 package com.torrevan.joycampus.parent.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,11 +11,11 @@ public class LoginActivity$$ViewInjector<T extends com.torrevan.joycampus.parent
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
       View view;
       view = finder.findRequiredView(source, R.id.et_phonenumber, "field 'et_username'");
-      target.et_username = (EditText) finder.castView(view, R.id.et_phonenumber, "field 'et_username'");
+      target.et_username = finder.castView(view, R.id.et_phonenumber, "field 'et_username'");
       view = finder.findRequiredView(source, R.id.et_pwd, "field 'et_pwd'");
-      target.et_pwd = (EditText) finder.castView(view, R.id.et_pwd, "field 'et_pwd'");
+      target.et_pwd = finder.castView(view, R.id.et_pwd, "field 'et_pwd'");
       view = finder.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'onClickLogin'");
-      target.btn_login = (Button) finder.castView(view, R.id.btn_login, "field 'btn_login'");
+      target.btn_login = finder.castView(view, R.id.btn_login, "field 'btn_login'");
       // DebouncingOnClickListener ignores a repeat click until the next frame, so a quick double
       // tap does not post two LoginEvents.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,7 +26,7 @@ public class LoginActivity$$ViewInjector<T extends com.torrevan.joycampus.parent
         }
       });
       view = finder.findRequiredView(source, R.id.btn_jump_reg, "field 'btn_jump_reg' and method 'onClickReg'");
-      target.btn_jump_reg = (Button) finder.castView(view, R.id.btn_jump_reg, "field 'btn_jump_reg'");
+      target.btn_jump_reg = finder.castView(view, R.id.btn_jump_reg, "field 'btn_jump_reg'");
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0

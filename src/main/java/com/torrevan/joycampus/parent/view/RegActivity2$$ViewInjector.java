@@ -1,12 +1,9 @@
 package com.torrevan.joycampus.parent.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.parent.R;
 
 /**
@@ -18,11 +15,11 @@ public class RegActivity2$$ViewInjector<T extends RegActivity2> implements Butte
     View view;
     // findRequiredView throws if the layout lacks this ID.
     view = finder.findRequiredView(source, R.id.et_pwd1, "field 'et_pwd1'");
-    target.et_pwd1 = (EditText) finder.castView(view, R.id.et_pwd1, "field 'et_pwd1'");
+    target.et_pwd1 = finder.castView(view, R.id.et_pwd1, "field 'et_pwd1'");
     view = finder.findRequiredView(source, R.id.et_pwd2, "field 'et_pwd2'");
-    target.et_pwd2 = (EditText) finder.castView(view, R.id.et_pwd2, "field 'et_pwd2'");
+    target.et_pwd2 = finder.castView(view, R.id.et_pwd2, "field 'et_pwd2'");
     view = finder.findRequiredView(source, R.id.btn_reg, "field 'btn_reg' and method 'onClickReg'");
-    target.btn_reg = (Button) finder.castView(view, R.id.btn_reg, "field 'btn_reg'");
+    target.btn_reg = finder.castView(view, R.id.btn_reg, "field 'btn_reg'");
     // The debouncing listener drops rapid repeat taps, so onClickReg does not run twice for a
     // double tap.
     view.setOnClickListener(
@@ -34,7 +31,7 @@ public class RegActivity2$$ViewInjector<T extends RegActivity2> implements Butte
         }
       });
     view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-    target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+    target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
   }
 
   /**

@@ -1,11 +1,9 @@
 package com.torrevan.joycampus.parent.view;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.parent.R;
 
 public class   SchoolFragment$$ViewInjector<T extends SchoolFragment> implements ButterKnife.Injector<T> {
@@ -13,10 +11,10 @@ public class   SchoolFragment$$ViewInjector<T extends SchoolFragment> implements
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Throws if the id is absent, naming the field.
-        view = (View) finder.findRequiredView(source, R.id.empty_warn_iv, "field 'empty_warn_iv'");
-        target.empty_warn_iv = (ImageView) finder.castView(view, R.id.empty_warn_iv, "field 'empty_warn_iv'");
-        view = (View) finder.findRequiredView(source, R.id.lv_cameras, "field 'pullToRefreshLV'");
-        target.pullToRefreshLV = (PullToRefreshListView) finder.castView(view, R.id.lv_cameras, "field 'pullToRefreshLV'");
+        view = finder.findRequiredView(source, R.id.empty_warn_iv, "field 'empty_warn_iv'");
+        target.empty_warn_iv = finder.castView(view, R.id.empty_warn_iv, "field 'empty_warn_iv'");
+        view = finder.findRequiredView(source, R.id.lv_cameras, "field 'pullToRefreshLV'");
+        target.pullToRefreshLV = finder.castView(view, R.id.lv_cameras, "field 'pullToRefreshLV'");
     }
 
     @Override 
