@@ -252,11 +252,6 @@ public class RegActivity extends MySwipeBackActivity {
         // Asks the server for an SMS code and, on success, starts the resend countdown.
         if (event == null || TextUtils.isEmpty(event.getmStr())) {
             showShortToastOnNoneUI("发送短信参数错误，请重试");
-            return;
-        }
-
-        if (event == null || TextUtils.isEmpty(event.getmStr())) {
-            showShortToastOnNoneUI("发送短信参数错误，请重试");
         } else {
             try {
                 UserEngine userEngine = BeanFactory.getImpl(UserEngine.class);
