@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -138,8 +137,7 @@ public class FindPwdActivity extends MySwipeBackActivity {
         // The button stays disabled until the send result arrives. Success starts the countdown;
         // failure posts a ViewEnableEvent to enable it again.
         btn_send_verify_code.setEnabled(false);
-        SendVerifyMsgEvent event=new SendVerifyMsgEvent(mobile,true);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new SendVerifyMsgEvent(mobile,true));
     }
 
     @OnClick(R.id.btn_next)
@@ -250,8 +248,7 @@ public class FindPwdActivity extends MySwipeBackActivity {
 
     public void onEventMainThread(ViewEnableEvent event) {
         if (event != null) {
-            View view = event.getView();
-            view.setEnabled(event.isActive());
+            event.getView().setEnabled(event.isActive());
         }
     }
 

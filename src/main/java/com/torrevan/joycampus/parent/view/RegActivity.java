@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -179,9 +178,7 @@ public class RegActivity extends MySwipeBackActivity {
      */
     public void onEventMainThread(ViewEnableEvent e) {
         if(e!=null){
-            View v = e.getView();
-            boolean active = e.isActive();
-            v.setEnabled(active);
+            e.getView().setEnabled(e.isActive());
         }
     }
 
@@ -237,8 +234,7 @@ public class RegActivity extends MySwipeBackActivity {
                 // when the countdown ends.
                 btn_send_verify_code.setEnabled(false);
                 countDownThreadCouldRun = true;
-                SendVerifyMsgEvent mSendMsgEvent = new SendVerifyMsgEvent(loginName, false);
-                EventBus.getDefault().post(mSendMsgEvent);
+                EventBus.getDefault().post(new SendVerifyMsgEvent(loginName, false));
             }
         }
     }
@@ -258,13 +254,11 @@ public class RegActivity extends MySwipeBackActivity {
                 MsgVerify msg = userEngine.getVertifyCodeByLeanCloud(event);
                 if (msg == null || msg.getError_code() != BaseConstantValue.VERIFY_SUCCESS) {
                     showShortToastOnNoneUI(msg == null ? "验证码发送失败" : msg.getReason());
-                    ViewEnableEvent viewEnableEvent = new ViewEnableEvent(btn_send_verify_code, true);
-                    EventBus.getDefault().post(viewEnableEvent);
+                    EventBus.getDefault().post(new ViewEnableEvent(btn_send_verify_code, true));
                 } else {
                     showShortToastOnNoneUI("发送验证码成功，请注意查收");
                     // Starting at 59 makes the label run from 59 down to 0.
-                    CountDownEvent countDownEvent = new CountDownEvent(59);
-                    EventBus.getDefault().post(countDownEvent);
+                    EventBus.getDefault().post(new CountDownEvent(59));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
