@@ -280,7 +280,6 @@ public class CloudCourseFragment extends BaseFragment{
 	private void fillGridViewData() {
 		// A fresh copy, so removing the first item below leaves the cached list unchanged.
 		List<PublicClassInfo> list = new ArrayList<>();
-		list.clear();
 		if(GlobalParams.publicClassInfoMap!=null
 				&&GlobalParams.lastSeletedSchoolInfo!=null
 				&& GlobalParams.publicClassInfoMap.get(GlobalParams.lastSeletedSchoolInfo.getSchoolId()) != null){

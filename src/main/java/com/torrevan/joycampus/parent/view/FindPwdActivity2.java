@@ -55,7 +55,7 @@ public class FindPwdActivity2 extends MySwipeBackActivity {
                     showShortToastOnNoneUI("修改成功，您可以用新密码登陆啦");
                     // On success this screen closes and the login screen opens.
                     Jump.toActivityFinish(mActivity, LoginActivity2_.class);
-                }else if (null!=e){
+                }else {
                     String result=e.getMessage();
                     // Only a message containing code 603 shows the wrong-code toast. Any other
                     // failure shows nothing.

@@ -822,8 +822,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 7; i++) {
             Week mWeek = new Week();
-            DateTime newTime = null;
-            newTime = currentTime.minusDays(i);
+            DateTime newTime = currentTime.minusDays(i);
             int week = newTime.getDayOfWeek();
             sb.setLength(0);
             switch (week) {
@@ -956,7 +955,6 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
     public void onEventBackgroundThread(GetVideoListEvent event) {
         if (event != null) {
             //清除上一次TLView中的数据
-            calstuff = null;
             calstuff = new CalStuff();
             String timeStr = new DateTime(event.getStartTimestamp() * 1000L).toString("yyyy-MM-dd");
             boolean isContain = mVideosMemCache.containsKey(timeStr);
@@ -1056,7 +1054,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             if (mTlViewMoveRunnable != null) {
                 mUIHandler.removeCallbacks(mTlViewMoveRunnable);
             }
-        } else if (videos != null) {
+        } else {
             if (videos.size() <= 0) {
                 if (mTlViewMoveRunnable != null) {
                     mUIHandler.removeCallbacks(mTlViewMoveRunnable);
