@@ -15,6 +15,7 @@ import com.torrevan.joycampus.common.bean.other.HttpResult;
 import com.torrevan.joycampus.common.bean.product.Product;
 import com.torrevan.joycampus.common.bean.user.MsgVerify;
 import com.torrevan.joycampus.common.net.HttpUtil;
+import com.torrevan.joycampus.parent.ConstantValue;
 import com.torrevan.joycampus.parent.GlobalParam;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfo;
 import com.torrevan.joycampus.parent.bean.baby.BabyInfoResult;
@@ -303,7 +304,7 @@ public class UserEngine_lc_Impl implements UserEngine {
                 } else {
                     //未注册
                     result.setStatus("error");
-                    result.setRetCode(804);
+                    result.setRetCode(ConstantValue.ERROR_DB_USER_NOT_EXSIT);
                     return result;
                 }
             } catch (AVException e) {
@@ -321,7 +322,7 @@ public class UserEngine_lc_Impl implements UserEngine {
             if (!isNotLock) {
                 // 该手机号没有对应的家长或学生角色
                 result.setStatus("error");
-                result.setRetCode(810);
+                result.setRetCode(ConstantValue.ERROR_CODE_USER_LOCKED);
             } else {
                 try {
                     // 调用登录 api
@@ -350,7 +351,7 @@ public class UserEngine_lc_Impl implements UserEngine {
                             // is never reached.
                             if (!roleObj.getBoolean("isActive")) {
                                 result.setStatus("error");
-                                result.setRetCode(811);
+                                result.setRetCode(ConstantValue.ERROR_CODE_USER_NOT_ACTIVE);
                                 return result;
                             }
                         } else {
@@ -369,7 +370,7 @@ public class UserEngine_lc_Impl implements UserEngine {
                                 user.setUserId(avUser.getObjectId());
                                 if (!roleObj2.getBoolean("isActive")) {
                                     result.setStatus("error");
-                                    result.setRetCode(811);
+                                    result.setRetCode(ConstantValue.ERROR_CODE_USER_NOT_ACTIVE);
                                     return result;
                                 }
                             }
@@ -385,9 +386,9 @@ public class UserEngine_lc_Impl implements UserEngine {
                         // code 1 with the quoted text in its message maps to 812. Any other code
                         // leaves retCode unset with status "error".
                         if (e.getCode() == 210) {
-                            result.setRetCode(805);
+                            result.setRetCode(ConstantValue.ERROR_DB_USER_PASS_ERR);
                         } else if (e.getCode() == 1 && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("超过限制")) {
-                            result.setRetCode(812);
+                            result.setRetCode(ConstantValue.ERROR_CODE_LOGIN_MANY_TIMES);
                         }
                     }
                     result.setStatus("error");
@@ -415,7 +416,7 @@ public class UserEngine_lc_Impl implements UserEngine {
             if (!isNotLock) {
                 // 该手机号没有对应的家长或学生角色
                 result.setStatus("error");
-                result.setRetCode(810);
+                result.setRetCode(ConstantValue.ERROR_CODE_USER_LOCKED);
             } else {
                 try {
                     // 调用短信验证码登录 api
@@ -463,9 +464,9 @@ public class UserEngine_lc_Impl implements UserEngine {
                         e.printStackTrace();
                         Timber.e("--------登录错误-->>>>>>---" + e.getCode());
                         if (e.getCode() == 210) {
-                            result.setRetCode(805);
+                            result.setRetCode(ConstantValue.ERROR_DB_USER_PASS_ERR);
                         } else if (e.getCode() == 1 && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("超过限制")) {
-                            result.setRetCode(812);
+                            result.setRetCode(ConstantValue.ERROR_CODE_LOGIN_MANY_TIMES);
                         }
                     }
                     result.setStatus("error");
