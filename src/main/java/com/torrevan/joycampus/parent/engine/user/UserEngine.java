@@ -24,9 +24,9 @@ import java.util.List;
 /**
  * User account operations. Every method except checkUserIsLock and getProductByClass declares
  * IOException, so callers must handle network failure; checkUserIsLock declares AVException
- * instead. getProductByClass declares no checked exception, and both its grade and class codes are
+ * instead. getProductByClass declares no checked exception, and both its school and class ids are
  * marked NonNull, so callers must not pass null. login takes its parameters inside the User
- * object, while login2 takes a token string and a push token directly. The verification code
+ * object, while login2 takes the phone number and the SMS code directly. The verification code
  * methods take a SendVerifyMsgEvent and return a MsgVerify, while virtifySmsCodeByLeanCloud
  * returns only a boolean.
  */
@@ -79,10 +79,10 @@ public interface UserEngine {
 
 
     /**
-     * token string登录方式
+     * 短信验证码登录方式
      */
 
-    public LoginResult login2(String token, String pushToken) throws IOException;
+    public LoginResult login2(String phoneNumber, String smsCode) throws IOException;
 
     /**
      * 登出方法
@@ -111,9 +111,9 @@ public interface UserEngine {
 
     /**
      * 获取家长个人信息
-     * @param getBabyInfoEvent
+     * @param getParentInfoEvent
      */
-    public ParentInfoResult getParentInfo(GetParentInfoEvent getBabyInfoEvent)throws IOException;
+    public ParentInfoResult getParentInfo(GetParentInfoEvent getParentInfoEvent)throws IOException;
 
     /**
      * 修改个人信息
@@ -123,8 +123,8 @@ public interface UserEngine {
 
     /**
      * 根据班级匹配商品
-     * @param gradeCode  grade_code
-     * @param classCode  class_code
+     * @param schoolId  学校id
+     * @param classId  班级id
      */
-    public List<Product> getProductByClass(@NonNull String gradeCode, @NonNull String classCode);
+    public List<Product> getProductByClass(@NonNull String schoolId, @NonNull String classId);
 }
