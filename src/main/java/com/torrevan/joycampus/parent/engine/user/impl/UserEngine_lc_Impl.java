@@ -220,7 +220,7 @@ public class UserEngine_lc_Impl implements UserEngine {
         AVObject scObj = querySchool.get(stuRole.get("schoolId") + "");
 
         AVQuery<AVObject> queryCL = new AVQuery<>("Joyclass");
-        AVObject bl = queryCL.get(stuRole.get("joyclassId") + "");
+        AVObject classObj = queryCL.get(stuRole.get("joyclassId") + "");
 
 
         BabyInfo stu = new BabyInfo();
@@ -238,7 +238,7 @@ public class UserEngine_lc_Impl implements UserEngine {
         stu.setGraduateTime(stuRole.getString("graduateTime"));
         stu.setIsHidePay(scObj.getBoolean("isHidePay"));
         stu.setBelongSchoolName("" + scObj.get("name"));
-        stu.setBelongClassName("" + bl.get("name"));
+        stu.setBelongClassName("" + classObj.get("name"));
         stu.setEmail("" + stuRole.get("email"));
         stu.setMobilePhone("" + stuRole.get("mobilePhoneNumber"));
         boolean isOffLinePay = scObj.getBoolean("isOffLinePay");
@@ -660,10 +660,10 @@ public class UserEngine_lc_Impl implements UserEngine {
             AVQuery<AVObject> query3 = new AVQuery<>("ParentRole");
             query3.whereEqualTo("mobilePhoneNumber", event.getmStr());
             try {
-                List<AVObject> ll = query3.find();
+                List<AVObject> roleObjs = query3.find();
                 // Only a successful query with an empty list stops here. A null list or a query
                 // exception falls through and the reset SMS is still requested.
-                if(ll!=null&&ll.isEmpty()){
+                if(roleObjs!=null&&roleObjs.isEmpty()){
                     //用户不存在
                     msgVefiry.setError_code(BaseConstantValue.VERIFY_USER_NOT_EXIST);
                     msgVefiry.setReason("用户不存在");
@@ -703,11 +703,11 @@ public class UserEngine_lc_Impl implements UserEngine {
                 query.whereEqualTo("mobilePhoneNumber", event.getmStr());
 
                 try {
-                    AVObject s = query.getFirst();
+                    AVObject userObj = query.getFirst();
 
-                    if (s != null) {
+                    if (userObj != null) {
                         AVQuery<AVObject> query2 = new AVQuery<>("ParentRole");
-                        query2.whereEqualTo("userID", s.getObjectId());
+                        query2.whereEqualTo("userID", userObj.getObjectId());
                         AVObject roleObj = query2.getFirst();
                         // A number only counts as taken when its role is active. An inactive
                         // ParentRole does not fall through to the Baby check, because the Baby
@@ -716,7 +716,7 @@ public class UserEngine_lc_Impl implements UserEngine {
                             isExists = true;
                         } else if (roleObj == null) {
                             AVQuery<AVObject> query3 = new AVQuery<>("Baby");
-                            query3.whereEqualTo("userID", s.getObjectId());
+                            query3.whereEqualTo("userID", userObj.getObjectId());
                             AVObject roleObj2 = query3.getFirst();
                             if (roleObj2 != null && roleObj2.getBoolean("isActive")) {
                                 isExists = true;
