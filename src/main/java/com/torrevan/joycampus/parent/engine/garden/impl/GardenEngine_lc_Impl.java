@@ -89,7 +89,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                 // process-wide, so each method sets it again before calling.
                 AVCloud.setProductionMode(true);
                 //获取摄像头列表
-                ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) AVCloud.callFunction("getLiveList", map);
+                ArrayList<HashMap<String, Object>> list = AVCloud.callFunction("getLiveList", map);
                 if (list != null && list.size() > 0) {
                     ArrayList<ClassCamera> cameras = new ArrayList<ClassCamera>(list.size());
                     for (HashMap<String, Object> camera : list) {
@@ -174,7 +174,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                 map.put("schoolId", GlobalParam.babyInfo.getSchoolId());
                 AVCloud.setProductionMode(true);
                 //获取直播地址
-                HashMap<String, Object> liveplayMap = (HashMap<String, Object>) AVCloud.callFunction("getLivePlay", map);
+                HashMap<String, Object> liveplayMap = AVCloud.callFunction("getLivePlay", map);
                 Liveplay liveplay = new Liveplay();
                 liveplay.setRtmp((String) liveplayMap.get("rtmp"));
                 liveplay.setCameraStatus((Integer) liveplayMap.get("camerastatus"));
@@ -644,7 +644,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
             AVCloud.setProductionMode(true);
             try {
                 L.e(System.currentTimeMillis()+"------------开始");
-                ArrayList<HashMap<String, Object>> list=(ArrayList<HashMap<String, Object>>) AVCloud.callFunction("getOpenCourseBySchoolId", map);
+                ArrayList<HashMap<String, Object>> list=AVCloud.callFunction("getOpenCourseBySchoolId", map);
                 L.e(System.currentTimeMillis()+"------------结束");
 
                 // An empty or null course list is reported as "error", unlike getClassCameras,
@@ -704,7 +704,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                 map.put("userID", AVUser.getCurrentUser().getObjectId());
                 map.put("courseID", event.getCourseID());
                 AVCloud.setProductionMode(true);
-                HashMap<String, Object> liveplayMap=(HashMap<String, Object>) AVCloud.callFunction("getOpenCourseLivePlay", map);
+                HashMap<String, Object> liveplayMap=AVCloud.callFunction("getOpenCourseLivePlay", map);
                 Liveplay liveplay =new Liveplay();
                 liveplay.setRtmp((String)liveplayMap.get("rtmp"));
                 liveplay.setCameraStatus((Integer)liveplayMap.get("camerastatus"));
@@ -810,7 +810,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
             L.e(event.getmStr()+"-----------"+event.getDate()/1000);
             AVCloud.setProductionMode(true);
             try {
-                HashMap<String,Object> result =(HashMap<String,Object>)AVCloud.callFunction("getCurriculum",map);
+                HashMap<String,Object> result =AVCloud.callFunction("getCurriculum",map);
                 if(result==null){
                     curriculumResult.setStatus("error");
                 }else{
