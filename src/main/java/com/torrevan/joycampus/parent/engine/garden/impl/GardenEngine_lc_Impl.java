@@ -8,6 +8,7 @@ import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.BabyStateInfo;
 import com.torrevan.joycampus.common.bean.clazz.BabyStateResult;
@@ -248,7 +249,8 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                                 ImageBean ib = new ImageBean();
                                 // Thumbnail width 342, height 200, quality 70, in PNG format. The
                                 // original URL is kept alongside it.
-                                ib.setThum(imgFile.getThumbnailUrl(false, 342, 200, 70, "png"));
+                                ib.setThum(imgFile.getThumbnailUrl(BaseConstantValue.THUMBNAIL_SCALE, BaseConstantValue.THUMBNAIL_WIDTH,
+                                        BaseConstantValue.THUMBNAIL_HEIGHT, BaseConstantValue.THUMBNAIL_QUALITY, BaseConstantValue.THUMBNAIL_FORMAT));
                                 ib.setImg(imgFile.getUrl());
                                 ibList.add(ib);
                             }
@@ -361,7 +363,8 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                         for (AVFile imgFile : imglist) {
                             if (imgFile != null) {
                                 ImageBean ib = new ImageBean();
-                                ib.setThum(imgFile.getThumbnailUrl(false, 342, 200, 70, "png"));
+                                ib.setThum(imgFile.getThumbnailUrl(BaseConstantValue.THUMBNAIL_SCALE, BaseConstantValue.THUMBNAIL_WIDTH,
+                                        BaseConstantValue.THUMBNAIL_HEIGHT, BaseConstantValue.THUMBNAIL_QUALITY, BaseConstantValue.THUMBNAIL_FORMAT));
                                 ib.setImg(imgFile.getUrl());
                                 ibList.add(ib);
                             }
