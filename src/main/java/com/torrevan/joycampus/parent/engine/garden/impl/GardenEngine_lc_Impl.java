@@ -216,7 +216,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
         AVQuery<AVObject> nQuery = AVQuery.or(queries);
 
         nQuery.include("imglist");
-        nQuery.setLimit(20);
+        nQuery.setLimit(BaseConstantValue.LISTVIEW_REQUEST_NUM);
         // Paging uses the same rule as getBabyState. Only oper "0" skips count items, and a
         // non-numeric count throws NumberFormatException out of this method.
         if ("0".equals(event.getOper())) {
@@ -314,7 +314,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
         queryList.add(stateQuery2);
         AVQuery<AVObject> stateQuery = AVQuery.or(queryList);
         stateQuery.include("imglist");
-        stateQuery.setLimit(20);
+        stateQuery.setLimit(BaseConstantValue.LISTVIEW_REQUEST_NUM);
         // Paging applies only when oper is "0". count is the number of items already loaded: with
         // a limit of 20, a count of "40" skips two pages. A non-numeric count throws
         // NumberFormatException, which is not caught here.
