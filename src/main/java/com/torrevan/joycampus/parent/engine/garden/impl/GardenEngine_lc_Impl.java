@@ -105,13 +105,13 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                             int status = (Integer) camera.get("status");
                             String desc = (String) camera.get("desc");
                             String thumbnail = (String) camera.get("thumbnail");
-                            boolean ononff = (Boolean) camera.get("onoff");
+                            boolean onoff = (Boolean) camera.get("onoff");
                             boolean isPublic = (Boolean) camera.get("isPublic");
                             boolean isShareVideo = camera.get("isShareVideo") == null ? false : (boolean) camera.get("isShareVideo");
-                            Map map1 = (Map) camera.get("nextOpenTime");
-                            if (map1 != null && !map1.isEmpty()) {
-                                String beginTime = map1.get("beginTime") + "";
-                                String endTime = map1.get("endTime") + "";
+                            Map nextOpenTime = (Map) camera.get("nextOpenTime");
+                            if (nextOpenTime != null && !nextOpenTime.isEmpty()) {
+                                String beginTime = nextOpenTime.get("beginTime") + "";
+                                String endTime = nextOpenTime.get("endTime") + "";
                                 cc.setBeginTime(beginTime);
                                 cc.setEndTime(endTime);
                             } else {
@@ -130,7 +130,7 @@ public class GardenEngine_lc_Impl implements GardenEngine {
                             cc.setStatus(status);
                             cc.setThumbnail(thumbnail);
                             cc.setIsPublic(isPublic);
-                            cc.setOnoff(ononff);
+                            cc.setOnoff(onoff);
                             cc.setControlType((Integer) camera.get("controlType"));
                             cc.setIsShareVideo(isShareVideo);
                             cameras.add(cc);
@@ -297,8 +297,8 @@ public class GardenEngine_lc_Impl implements GardenEngine {
         // classID arrives URL-encoded and holds a JSON array of class ids, for example a decoded
         // value of ["a","b"]. It is decoded first, then parsed into the list used by
         // whereContainedIn.
-        String cl = URLDecoder.decode(event.getClassID(), "UTF-8");
-        List<String> classList = GlobalParams.mGson.fromJson(cl, List.class);
+        String classIdJson = URLDecoder.decode(event.getClassID(), "UTF-8");
+        List<String> classList = GlobalParams.mGson.fromJson(classIdJson, List.class);
 
         // The first query matches school-wide posts, which have no joyclassId. The second matches
         // posts for any of the given classes. The OR of the two returns both.
