@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.R;
 import com.torrevan.joycampus.common.bean.clazz.DkLkRemindRecord;
@@ -201,14 +202,14 @@ public class DkLkRemindService extends Service {
         // same ID.
         if (notification != null) {
             // Send the notification.
-            mNM.notify(12900, notification);
+            mNM.notify(BaseConstantValue.DKLK_NOTIFICATION_ID, notification);
         }
     }
 
     @Override
     public void onDestroy() {
         if (bulletinTaskRunnable != null) bulletinTaskRunnable.stopBulletinTask();
-        mNM.cancel(12900); // Cancel the persistent notification.
+        mNM.cancel(BaseConstantValue.DKLK_NOTIFICATION_ID); // Cancel the persistent notification.
         if (!isVisitor()) {
             this.isBulletinOpen = (boolean) SPUtil.getInstance(getApplicationContext()).get("receive_dklk_bulletin", true);
             // While the setting is on, destroying the service broadcasts a restart request, so
