@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.R;
 import com.torrevan.joycampus.common.event.DownloadApkFailEvent;
@@ -78,7 +79,7 @@ public class UpdateService extends Service
         nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
         notification = new Notification();
-        startForeground(12345, notification);
+        startForeground(BaseConstantValue.NOTIFY_ID, notification);
 
         // set up the properties of notification
         notification.icon = android.R.drawable.stat_sys_download;
