@@ -83,7 +83,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     /** Lets the screen below show through while dragging; the swipe-back theme already is. */
     private void convertToTranslucent() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 mActivity.setTranslucent(true);
             } catch (RuntimeException ignored) {
