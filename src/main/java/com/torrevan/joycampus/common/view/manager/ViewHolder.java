@@ -353,19 +353,19 @@ public class ViewHolder {
                     tv.setTextColor(Color.WHITE);
                 } else {
                     // Fully transparent, because the alpha byte is zero.
-                    tv.setBackgroundColor(0x00000000);
+                    tv.setBackgroundColor(Color.TRANSPARENT);
                     tv.setTextColor(Color.RED);
                 }
             } else {
                 if (mTagDate.equals(selectDate))
                     tv.setBackgroundResource(R.drawable.icon_curriculum_uncurrent_day_selected);
                 else {
-                    tv.setBackgroundColor(0x00000000);
+                    tv.setBackgroundColor(Color.TRANSPARENT);
                     tv.setTextColor(Color.BLACK);
                 }
             }
         } else {
-            tv.setBackgroundColor(0x00000000);
+            tv.setBackgroundColor(Color.TRANSPARENT);
             tv.setTextColor(Color.BLACK);
         }
 
