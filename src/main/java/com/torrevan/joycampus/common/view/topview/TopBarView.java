@@ -130,8 +130,8 @@ public class TopBarView extends RelativeLayout {
         centerTV = new TextView(context);
         // This length filter also applies to later setText calls, so titles longer than 13
         // characters, including those from setCenterText, are cut to 13.
-        int centerTvMaxTextSize = 13;
-        centerTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(centerTvMaxTextSize)});
+        int centerTvMaxLength = 13;
+        centerTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(centerTvMaxLength)});
         centerTV.setSingleLine(true);
 
         // A hidden part is GONE, so it takes no space, unlike setRightViewVisible, which uses
