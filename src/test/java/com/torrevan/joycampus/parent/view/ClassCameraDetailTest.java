@@ -78,9 +78,9 @@ public class ClassCameraDetailTest extends CameraBase {
         return ((SeekBar) a.findViewById(R.id.progress)).getProgress();
     }
 
-    /** Waits until a recording of the given length (or its start) plays (its spinner gone, the seek bar ticking). */
+    /** Waits until a recording whose length starts as the given pattern plays (its spinner gone, the seek bar ticking). */
     void playing(String length) {
-        TestData.waitFor(() -> text(R.id.tv_countTime).startsWith(length) && shown(R.id.pb_loading2) == View.GONE);
+        TestData.waitFor(() -> text(R.id.tv_countTime).matches(length + ".*") && shown(R.id.pb_loading2) == View.GONE);
         idle(600);
     }
 
@@ -175,13 +175,13 @@ public class ClassCameraDetailTest extends CameraBase {
         assertEquals(View.GONE, ((ViewGroup) a.findViewById(R.id.ll_video_view)).getChildAt(0).getVisibility());
     }
 
-    // a live camera whose newest record (09:30 slot) is recorded
+    // a live camera whose newest record (09:30 slot) is recorded: 30 minutes, 31 once the clock passes 10:01
     static final Object TWO_SLOTS = Arrays.asList("0 09:00-11:00", "0 09:30-10:30");
 
     @Test
     public void liveWithoutStreamAddressFallsBackToRecords() throws Exception {
         open(camera(true, null, TWO_SLOTS));
-        playing("30:");
+        playing("3[01]:");
         assertTrue(text(R.id.tv_title_name).startsWith("录像播放"));
     }
 
@@ -216,7 +216,7 @@ public class ClassCameraDetailTest extends CameraBase {
         camera.put("rtmp", "");
         camera.save();
         click(R.id.tv_try_again);
-        playing("30:");
+        playing("3[01]:");
         assertEquals(View.GONE, shown(R.id.rl_error_info));
     }
 

@@ -52,8 +52,8 @@ public class SchoolFragmentTest extends SchoolBase {
     @Test
     public void classCamerasListedOnlineFirstAndRowOpensThePlayer() throws Exception {
         String door = TestData.row("Device", "name", "大一班门口", "joyclassId", d.classId, "onoff", false, "slots", "0 07:00-07:20").getObjectId();
-        String room = TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-23:59").getObjectId();
-        TestData.row("Device", "name", "操场", "schoolId", d.schoolId, "isPublic", true, "onoff", true, "slots", "0 00:00-23:59");
+        String room = TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-24:00").getObjectId();
+        TestData.row("Device", "name", "操场", "schoolId", d.schoolId, "isPublic", true, "onoff", true, "slots", "0 00:00-24:00");
         MainActivity2 a = start(MainActivity2.class, null);
         ListView lv = cameras(a);
         TestData.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
@@ -79,7 +79,7 @@ public class SchoolFragmentTest extends SchoolBase {
         View empty = a.findViewById(R.id.empty_warn_iv);
         TestData.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
-        TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-23:59");
+        TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-24:00");
         pull(a.findViewById(R.id.lv_cameras), 400);
         TestData.waitFor(() -> cameras(a).getAdapter().getCount() == 2);
         assertEquals(View.GONE, empty.getVisibility());
@@ -106,7 +106,7 @@ public class SchoolFragmentTest extends SchoolBase {
 
     @Test
     public void withoutAChildTheClassEntriesWaitAndAChosenChildLoadsItsCameras() throws Exception {
-        TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-23:59");
+        TestData.row("Device", "name", "大一班教室", "joyclassId", d.classId, "onoff", true, "slots", "0 00:00-24:00");
         BabyInfo child = GlobalParam.babyInfo;
         GlobalParam.babyInfo = null;
         FragmentActivity host = start(FragmentActivity.class, null);
